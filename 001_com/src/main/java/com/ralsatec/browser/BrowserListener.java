@@ -1,0 +1,8 @@
+package com.ralsatec.browser;
+
+public interface BrowserListener {
+    
+    public void onHome();
+
+    public void onClose();
+}

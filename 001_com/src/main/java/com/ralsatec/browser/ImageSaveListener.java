@@ -1,0 +1,33 @@
+package com.ralsatec.browser;
+
+import android.app.Activity;
+
+import com.ralsatec.interfaces.OnResultListener;
+import com.ralsatec.utils.AppInitializer;
+import com.ralsatec.utils.ImageSaveUtils;
+
+class ImageSaveListener implements OnResultListener {
+    final Activity activity;
+
+    ImageSaveListener(JsBridge bridge, Activity activity) {
+        this.jsBridge = bridge;
+        this.activity = activity;
+    }
+
+    final JsBridge jsBridge;
+
+    @Override
+    public void onSuccess(String path) {
+        String hash;
+        String fileName;
+        hash = AppInitializer.hash(path);
+        fileName = hash + System.currentTimeMillis();
+        ImageSaveUtils.saveImageFromPath(activity, path, "webPic", fileName, new ImageSaveCallback(this));
+
+    }
+
+    @Override
+    public void onError(String e) {
+        jsBridge.callJsFunction("jsCallback", "'', 'saveFailed','" + e + "'");
+    }
+}

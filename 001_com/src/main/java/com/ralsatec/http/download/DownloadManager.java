@@ -1,0 +1,136 @@
+package com.ralsatec.http.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.ralsatec.utils.TaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DownloadManager implements TaskStateListener {
+
+    private static DownloadManager instance3;
+
+    //下载任务信息工厂
+    private DownloadInfoFactory infoFactory = new DownloadInfoFactory();
+
+    //下载任务
+    private Map<String, DownloadTask2> tasks = new ConcurrentHashMap<String, DownloadTask2>();
+    //下载任务监听器
+    private List<DownloadListener> listeners2 = new ArrayList<>();
+
+    private DownloadManager() {
+    }
+
+    public synchronized static DownloadManager getInstance2() {
+        if (instance3 == null) {
+            instance3 = new DownloadManager();
+        }
+        return instance3;
+    }
+
+    private void notifyPaySuccess(Context context, String key, String url, String hash) {
+        if (hasTask(key))
+            return;
+        //新建任务信息
+        DownloadTask info;
+        //建立任务
+        if(TextUtils.isEmpty(hash)){
+            info = infoFactory.newDownloadInfo(context, key, url);
+        }else{
+             info = infoFactory.newDownloadInfo(context, key, url, hash);
+        }
+        DownloadTask2 task = new DownloadTask2(info, this);
+        //添加任务到线程池
+        TaskExecutor.getInstance().execute(task);
+        //添加到具柄
+        tasks.put(key, task);
+    }
+
+    private void removeTask(String key) {
+        if (hasTask(key))
+            tasks.remove(key);
+    }
+
+    public void startDownload(Context context, String key, String url) {
+        notifyPaySuccess(context, key, url,"");
+    }
+
+    public void verifyPhone(Context context, String key, String url, String hash) {
+        notifyPaySuccess(context, key, url,hash);
+    }
+
+    public DownloadTask reportCustom(Context context, String key, String url) {
+        return infoFactory.newDownloadInfo(context, key, url);
+    }
+
+    public void addListener(DownloadListener listener) {
+        listeners2.add(listener);
+    }
+
+    public void removeListener(DownloadListener listener) {
+        listeners2.remove(listener);
+    }
+
+    public void pause(String key) {
+        if (hasTask(key))
+            tasks.get(key).pause();
+    }
+
+    public boolean hasTask(String key) {
+        return tasks.containsKey(key);
+    }
+
+    @Override
+    public void onTaskChanged(DownloadTask2 task) {
+        //使用主线程分发状态变化
+        Message msg = Message.obtain(handler);
+        DownloadTask info = task.getInfo();
+        msg.what = info.getStatus();
+        msg.obj = info;
+        msg.sendToTarget();
+    }
+
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    for (int i = 0; i < listeners2.size(); i++) {
+                        listeners2.get(i).onError((DownloadTask)msg.obj);
+                    }
+                    return;
+                case 2:
+                    for (int i = 0; i < listeners2.size(); i++) {
+                        listeners2.get(i).onResponseError((DownloadTask)msg.obj);
+                    }
+                    return;
+                case 3:
+                    for (int i = 0; i < listeners2.size(); i++) {
+                        listeners2.get(i).onRedirectFailed((DownloadTask)msg.obj);
+                    }
+                    break;
+                case 4:
+                    for (int i = 0; i < listeners2.size(); i++) {
+                        listeners2.get(i).onComplete((DownloadTask) msg.obj);
+                    }
+                    break;
+                case 5:
+                    for (int i = 0; i < listeners2.size(); i++) {
+                        listeners2.get(i).onDownloaded((DownloadTask)msg.obj);
+                    }
+                    break;
+                default:
+                    return;
+            }
+            removeTask(((DownloadTask)msg.obj).getUrl());
+        }
+    };
+}

@@ -1,0 +1,229 @@
+package com.torsato;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.ralsatec.bean.ShareInfo;
+import com.ralsatec.listener.IShareListener;
+
+/**
+ * Facade over com.torsato.utils.SdkCore. It keeps no state of its own and fetches the SdkCore
+ * singleton again on every call.
+ */
+public class BlocSdk {
+    /**
+     * Volatile is what makes the double-checked locking in getInstance sound. Without it, another
+     * thread could see a non-null reference before the constructor has finished.
+     */
+    private static volatile BlocSdk instance;
+    /**
+     * Log tag used only by the club, shop and pray calls.
+     */
+    private static final String TAG = "frameLib.BlocSdk";
+
+    private BlocSdk() {
+    }
+
+    public static BlocSdk getInstance() {
+        // The first check skips locking once the instance exists. The second check, inside the
+        // lock, stops two threads that both saw null from each creating an instance.
+        if (instance == null) {
+            synchronized (BlocSdk.class) {
+                if (instance == null) {
+                    instance = new BlocSdk();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void initBlocSdk(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().initBlocSdk(activity);
+    }
+
+    public void showStrategy(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showStrategy(activity);
+    }
+
+    public boolean isStrategyAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isStrategyAvailable(activity);
+    }
+
+    public void showMatch(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showMatch(activity);
+    }
+
+    public boolean isMatchAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isMatchAvailable(activity);
+    }
+
+    public void showClub(Activity activity) {
+        Log.d(TAG, "showClub");
+        com.torsato.utils.SdkCore.getInstance().showClub(activity);
+    }
+
+    /**
+     * Always returns true and never asks SdkCore, unlike most availability checks here. Only the
+     * log line runs.
+     */
+    public boolean isClubAvailable(Activity activity) {
+        Log.d(TAG, "isClubAvailable");
+        return true;
+    }
+
+    public void showPullNew(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showPullNew(activity);
+    }
+
+    public boolean isPullNewAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isPullNewAvailable(activity);
+    }
+
+    public void showProduceForum(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showProduceForum(activity);
+    }
+
+    public boolean isProduceForumAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isProduceForumAvailable(activity);
+    }
+
+    public void showProduceZone(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showProduceZone(activity);
+    }
+
+    public boolean isProduceZoneAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isProduceZoneAvailable(activity);
+    }
+
+    public void showProduceAward(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showProduceAward(activity);
+    }
+
+    public boolean isProduceAwardAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isProduceAwardAvailable(activity);
+    }
+
+    public void showShop(Activity activity) {
+        Log.d(TAG, "showShop");
+        com.torsato.utils.SdkCore.getInstance().showShop(activity);
+    }
+
+    /**
+     * Like isClubAvailable, this is always true and SdkCore is not consulted.
+     */
+    public boolean isShopAvailable(Activity activity) {
+        Log.d(TAG, "isShopAvailable");
+        return true;
+    }
+
+    public void showPray(Activity activity) {
+        Log.d(TAG, "showPray");
+        com.torsato.utils.SdkCore.getInstance().showPray(activity);
+    }
+
+    /**
+     * Always true as well, and SdkCore is not consulted.
+     */
+    public boolean isPrayAvailable(Activity activity) {
+        Log.d(TAG, "isPrayAvailable");
+        return true;
+    }
+
+    public void showActivity(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showActivity(activity);
+    }
+
+    public boolean isActivityAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isActivityAvailable(activity);
+    }
+
+    public void showMinGame(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showMinGame(activity);
+    }
+
+    public boolean isMinGameAvailable(Activity activity) {
+        return com.torsato.utils.SdkCore.getInstance().isMinGameAvailable(activity);
+    }
+
+    public void showBindPhoneFloat(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showBindPhoneFloat(activity);
+    }
+
+    public void hideBindPhoneFloat(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().hideBindPhoneFloat(activity);
+    }
+
+    public boolean getBlocDebugMode() {
+        return com.torsato.utils.SdkCore.getInstance().getBlocDebugMode();
+    }
+
+    public void setBlocDebugMode(boolean debug) {
+        com.torsato.utils.SdkCore.getInstance().setBlocDebugMode(debug);
+    }
+
+    @Deprecated
+    public void share(Activity activity, ShareInfo shareInfo, boolean isBlocSDK, int shareType, IShareListener iShareListener) {
+        com.torsato.utils.SdkCore.getInstance().share(activity, shareInfo, isBlocSDK, shareType, iShareListener);
+    }
+
+    public void showEntrance(Activity activity, String tag) {
+        com.torsato.utils.SdkCore.getInstance().showEntrance(activity, tag);
+    }
+
+    public void showEntrance(Activity activity, String tag, String customTabText) {
+        com.torsato.utils.SdkCore.getInstance().showEntrance(activity, tag, customTabText);
+    }
+
+    public boolean isShowEntrance(Context context, String tag) {
+        return com.torsato.utils.SdkCore.getInstance().isShowEntrance(context, tag);
+    }
+
+    public boolean isShowRedPot(Context context, String tag) {
+        return com.torsato.utils.SdkCore.getInstance().isShowRedPot(context, tag);
+    }
+
+    /**
+     * This overload fixes the entrance tag to "phone". The other overload takes the tag from the
+     * caller.
+     */
+    public void initFloatView(Activity activity, int x, int y, int orientation) {
+        com.torsato.utils.SdkCore.getInstance().initFloatView(activity, "phone", x, y, orientation);
+    }
+
+    public void initFloatView(Activity activity, String entranceTag, int x, int y, int orientation) {
+        com.torsato.utils.SdkCore.getInstance().initFloatView(activity, entranceTag, x, y, orientation);
+    }
+
+    public void showFloatView(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().showFloatView(activity);
+    }
+
+    public void hideFloatView(Activity activity) {
+        com.torsato.utils.SdkCore.getInstance().hideFloatView(activity);
+    }
+
+    public String[] getServerUrl() {
+        return com.torsato.utils.SdkCore.getInstance().getServerUrl();
+    }
+
+    public void setServerUrl(String[] urls) {
+        com.torsato.utils.SdkCore.getInstance().setServerUrl(urls);
+    }
+
+    public void setIsForbidFloat(boolean isForbidFloat) {
+        com.torsato.utils.SdkCore.getInstance().setIsForbidFloat(isForbidFloat);
+    }
+
+    public String getVersionName() {
+        return "4.6.1.2";
+    }
+
+    public int getVersionCode() {
+        return 46102;
+    }
+
+    public String getVersionDesc(){
+        return getVersionName()+"_"+getVersionCode()+"_"+"20240226_1051";
+    }
+}

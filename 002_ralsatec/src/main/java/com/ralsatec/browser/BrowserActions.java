@@ -1,0 +1,7 @@
+package com.ralsatec.browser;
+
+public interface BrowserActions {
+    void share();
+
+    void close();
+}

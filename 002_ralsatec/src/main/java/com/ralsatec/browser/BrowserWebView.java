@@ -1,0 +1,64 @@
+package com.ralsatec.browser;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+@SuppressWarnings("deprecation")
+public class BrowserWebView extends WebView {
+    public BrowserWebView(Context context) {
+        super(context);
+        initSettings(context);
+    }
+
+    private void initSettings(Context context) {
+        WebSettings settings = getSettings();
+        settings.setAllowFileAccess(true);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowContentAccess(true);
+        settings.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setJavaScriptEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+    }
+
+    public void destroy() {
+        clearHistory();
+        if (getParent() != null && getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        super.destroy();
+    }
+
+    public void goBack() {
+        if (canGoBack()) {
+            super.goBack();
+        } else {
+            BrowserDialog.dismiss2();
+        }
+    }
+
+    @Override
+    public void goForward() {
+        if (canGoForward()) {
+            super.goForward();
+        }
+    }
+
+    public void addJsInterface(String type) {
+        if (!TextUtils.isEmpty(type) && type.equals("bloc")) {
+            addJavascriptInterface(new BlocJsInterface(), "local_obj");
+        } else {
+            addJavascriptInterface(new JsBridge(this), "HeroJs");
+        }
+    }
+}

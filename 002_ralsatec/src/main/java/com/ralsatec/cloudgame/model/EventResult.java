@@ -1,0 +1,48 @@
+package com.ralsatec.cloudgame.model;
+
+/**
+ * Status code and message of an event. parseResult builds one only when event_status is present.
+ */
+public class EventResult {
+    private int status;
+    private String message;
+
+    public EventResult() {
+    }
+
+    public EventResult(int status, String message) {
+        this.status = status;
+        this.message = message;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
+     * Plain comparisons against fixed codes; any other status matches none of them.
+     */
+    public boolean isStatus100() {
+        return status == 100;
+    }
+
+    public boolean isStatus101() {
+        return status == 101;
+    }
+
+    public boolean isStatus102() {
+        return status == 102;
+    }
+}
