@@ -39,7 +39,7 @@ public class BrowserLauncher {
             public void run() {
                 // Only a flag of exactly 1 builds the URL-encoded base params. Any other value
                 // leaves dataParam null, so no data is appended.
-                final boolean isAddSdkData = webInfo.getAddDataFlag() == 1;
+                final boolean isAddSdkData = webInfo.getSignType() == 1;
                 String dataParam = null;
                 if (isAddSdkData) {
                     dataParam = BrowserParams.getBaseParams(activity);

@@ -134,7 +134,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                 }
                 if (contentView != null) {
                     for (WebInfo.WebInfoItem item : webInfo.getItems()) {
-                        contentView.addItem(item);
+                        contentView.addNavButton(item);
                     }
                 }
                 Log.d("framelib.hpa", "url:" + webInfo.getUrl());
@@ -309,6 +309,9 @@ public class BrowserDialog extends Dialog implements BrowserListener {
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     currentActivity.startActivity(intent);
                 } catch (Exception e) {
@@ -425,6 +428,8 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         contentView = new BrowserView(getContext(), this, url);
         setContentView(contentView);
 

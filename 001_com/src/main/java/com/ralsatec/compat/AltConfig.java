@@ -14,7 +14,7 @@ public class AltConfig {
     public static final String PLACEHOLDER_G = "";
     public static final String PLACEHOLDER_H = "";
     public static final String PLACEHOLDER_I = "";
-    public static final String ENCODED_BUSINESS_ALT = "Cyxo4iYyeE0Na9s8RBnvwtSUIVb/5OVnAMeFiEd3GBI=";
+    public static final String ENCODED_HOST = "Cyxo4iYyeE0Na9s8RBnvwtSUIVb/5OVnAMeFiEd3GBI=";
     /**
      * Used by getServerUrl in business mode, decoded with AppInitializer's key.
      */

@@ -1578,7 +1578,7 @@ public class SdkHttpApi {
                     if ((rc == RESULT_SUCCESS)) {
                         Log.d(TAG, "wb success:"+json.toString());
                         if (listener != null) {
-                            listener.onSuccess(WebInfo.parseJson(json));
+                            listener.onSuccess(WebInfo.fromJson(json));
                         }
                     } else {
                         String msg = json.optString("msg");

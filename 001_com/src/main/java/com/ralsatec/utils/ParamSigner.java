@@ -23,11 +23,11 @@ public class ParamSigner {
         return signMap(extraMap);
     }
 
-    public static String signMap(Map<String, Object> extras) throws JSONException, UnsupportedEncodingException {
+    public static String signMap(Map<String, ?> extras) throws JSONException, UnsupportedEncodingException {
         List<String> keys = new ArrayList<>(extras.keySet());
         JSONObject signObject = new JSONObject();
         Collections.sort(keys);
-        for (Map.Entry<String, Object> next : extras.entrySet()) {
+        for (Map.Entry<String, ?> next : extras.entrySet()) {
             String key = next.getKey();
             if (key != null) {
                 signObject.put(key, next.getValue());

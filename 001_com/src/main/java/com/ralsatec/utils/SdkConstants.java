@@ -27,40 +27,54 @@ public class SdkConstants {
     public static final String nullToken = "null";
 
     /**
-     * These start null except cachedValue5 and cachedValue7, so readers of the others must handle
+     * These start null except cachedG and cachedI, so readers of the others must handle
      * null.
      */
-    public static String cachedValue1;
-    public static String cachedValue2;
-    public static String cachedValue3;
-    public static String cachedValue4;
-    public static String cachedValue5 = "";
-    public static String cachedValue6;
-    public static String cachedValue7 = "";
-    public static String cachedValue8;
-    public static String cachedValue9;
-    public static String cachedValue10;
-    public static String cachedValue11;
+    public static String cachedC;
+    public static String cachedD;
+    public static String cachedE;
+    public static String cachedF;
+    public static String cachedG = "";
+    public static String cachedH;
+    public static String cachedI = "";
+    public static String cachedJ;
+    public static String cachedK;
+    public static String cachedL;
+    public static String cachedM;
 
     /**
      * All counters start at 0 and are plain ints with no overflow guard or locking, so concurrent
      * increments can be lost.
      */
-    public static int counter1;
-    public static int counter2;
-    public static int counter3;
-    public static int counter4;
-    public static int counter5;
-    public static int counter6;
-    public static int counter7;
-    public static int counter8;
-    public static int counter9;
-    public static int counter10;
-    public static int counter11;
-    public static int counter12;
-    public static int counter13;
-    public static int counter14;
-    public static int counter15;
+    public static int counterN;
+    public static int counterO;
+    public static int counterP;
+    public static int counterQ;
+    public static int counterR;
+    public static int counterS;
+    public static int counterT;
+    public static int counterU;
+    public static int counterV;
+    public static int counterW;
+    public static int counterX;
+    public static int counterY;
+    public static int counterZ;
+    public static int counterUpperA;
+    public static int counterUpperB;
+
+    /**
+     * The host-list and domain-list URLs, decoded from their encoded values when hosts load.
+     */
+    public static String hostListUrl;
+    public static String domainListUrl;
+
+    // SDK types, host modes and the role-info mode that SdkConfig reads from the config asset
+    public static final int sdkTypeGlobal = 1;
+    public static final int sdkTypeOfficial = 2;
+    public static final int SDK_TYPE_BLOC = 3;
+    public static final int fixedHostMode = 1;
+    public static final int speedTestMode = 2;
+    public static final int MODE_INPUT_FIRST = 1;
 
     // Encrypted string constants
     public static final String encryptedText1 = "h266OFbxYt3UDb1W6MZM1W8r/5CVnb71fQOiETjHL8g=";
@@ -73,7 +87,7 @@ public class SdkConstants {
 
     public static final int sentinelCode = -9999;
     public static final String encryptedText4 = "UhFxKSaT9Ma8JdgpXP/66q4Pk/VoP6IMgpknfNnaiN0=";
-    public static final String encryptedText5 = "RIKhWTow1uj+B/kDPQSLrw==";
+    public static final String encryptedStorageDir = "RIKhWTow1uj+B/kDPQSLrw==";
     /**
      * Unlike its neighbours this is not final, so it can be changed at runtime and is read live
      * rather than copied into callers.
@@ -83,13 +97,13 @@ public class SdkConstants {
     public static final String encryptedText6 = "cstzdeUxvh8fXaQZtDzMDP+h4pJ1ufv1l6cOLVQh4pU=";
     public static final String encryptedText7 = "qGC0LppBnc9y0bekkXTcoMGd1HL8B/RsChZ+giutZxs=";
     public static final String encryptedText8 = "c1fQnmoVb1g2pN/wLOtiMY1SC/7VMIFULnuH/xSOwIU=";
-    public static final String encryptedText9 = "SJVRdYWSARr51ORqoHxmwg==";
-    public static final String encryptedText10 = "/zwPf1KEEV4n2J0XEgMhmA==";
-    public static final String encryptedText11 = "pT4pzJyXp99qNORm2Cb8MQ==";
-    public static final String encryptedText12 = "PUIrYqJoQcGYXWmi3nvapw==";
-    public static final String encryptedText13 = "Mlh8MIhK7mImNp35I4qKJQ==";
+    public static final String encryptedAidFileName = "SJVRdYWSARr51ORqoHxmwg==";
+    public static final String encryptedIdFileName = "/zwPf1KEEV4n2J0XEgMhmA==";
+    public static final String encryptedIdPrefKey = "pT4pzJyXp99qNORm2Cb8MQ==";
+    public static final String encryptedDirInfix = "PUIrYqJoQcGYXWmi3nvapw==";
+    public static final String encryptedDirSuffix = "Mlh8MIhK7mImNp35I4qKJQ==";
     public static final String encryptedText14 = "R4kyofW4nUlHwJGXr2+wv+dy9650wkAkNvquNWpaZZs=";
-    public static final String encryptedText15 = "jqzR6Qkifq4m9tJpFy4NAA==";
+    public static final String encryptedExternalDir = "jqzR6Qkifq4m9tJpFy4NAA==";
     public static final String encryptedText16 = "OYXpgObRMi/EhEe5UB0VEg==";
     public static final String encryptedText17 = "JnT735ep6UJBJlH6q9LCvf567WmzVVTKV116oqJ/Gdo=";
     public static final String encryptedText18 = "qq2Y8FchUTwKq462ew+SIQ==";
@@ -173,30 +187,30 @@ public class SdkConstants {
 
 
     public static final String encryptedText49 = "QbLs3Hmvm94BAtJihGvJqdy3nZSNee9ouOwW1iSdQMtjywkl0I4HrgolUr6h0IF5";
-    public static final String encryptedText50 = "fVDSexZ7M8W9xTroUplG1lwdnQ9pQ7rTVf9cCHcmEE8=";
-    public static final String encryptedText51 = "fVDSexZ7M8W9xTroUplG1n2IHDk1W3SeQ+7faanfXAzS/Zwb63GS1Tz8wxQdRSZq";
-    public static final String encryptedText52 = "fVDSexZ7M8W9xTroUplG1ktS6M0g+GBJAIdu4DTUT6UxdnkRMB2/qdMrwzXosEoJ";
-    public static final String encryptedText53 = "fVDSexZ7M8W9xTroUplG1hxpENiMEdN7Aph/2jb5T7kF8WwFmlLbtlIDq7UURJQNX87pEzKVYaBzuMq5QmGMHg==";
-    public static final String encryptedText54 = "fVDSexZ7M8W9xTroUplG1g4pO1tmTqEOjvfzkycg2PT6iwmGAb5T6uD3hyPjyll9";
-    public static final String encryptedText55 = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9hMfJt+UbmvAgCD8faEYI5x";
+    public static final String dataApiClass = "fVDSexZ7M8W9xTroUplG1lwdnQ9pQ7rTVf9cCHcmEE8=";
+    public static final String eventListenerClass = "fVDSexZ7M8W9xTroUplG1n2IHDk1W3SeQ+7faanfXAzS/Zwb63GS1Tz8wxQdRSZq";
+    public static final String superPropertiesClass = "fVDSexZ7M8W9xTroUplG1ktS6M0g+GBJAIdu4DTUT6UxdnkRMB2/qdMrwzXosEoJ";
+    public static final String BASE_ACTIVITY_CLASS = "fVDSexZ7M8W9xTroUplG1hxpENiMEdN7Aph/2jb5T7kF8WwFmlLbtlIDq7UURJQNX87pEzKVYaBzuMq5QmGMHg==";
+    public static final String gamePropertiesClass = "fVDSexZ7M8W9xTroUplG1g4pO1tmTqEOjvfzkycg2PT6iwmGAb5T6uD3hyPjyll9";
+    public static final String encodedHostListUrl = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9hMfJt+UbmvAgCD8faEYI5x";
 
-    public static final String encryptedText56 = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9ivIpOTrthf9inflK9rtpDQabKC4g77/xmzHjc7rwUfRw==";
-    public static final String encryptedText57 = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9inlWhuJLTC/JWz+hJIcdcWeghXMKRELGEYwc3AkpydtA==";
-    public static final String encryptedText58 = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9jisjZBTcsOrzf0taE9NgGPFrkgGLlGM/xTYsjPGDlTqQ==";
+    public static final String encodedDomainListUrl = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9ivIpOTrthf9inflK9rtpDQabKC4g77/xmzHjc7rwUfRw==";
+    public static final String encodedFixedHost = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9inlWhuJLTC/JWz+hJIcdcWeghXMKRELGEYwc3AkpydtA==";
+    public static final String encodedFallbackHost1 = "DYVw5aBhPI9FjUkyCEV/wqZngd2iXF9qVXZ32VaIL9jisjZBTcsOrzf0taE9NgGPFrkgGLlGM/xTYsjPGDlTqQ==";
 
     public static final String encryptedText59 = "cstzdeUxvh8fXaQZtDzMDIn7dPbvTBOfS5xb2Y/CJNY=";
     public static final String encryptedText60 = "6G3hbF0AANrf4gCDB2aojCw5xejVjVxGGOt6iKGuYFM=";
     public static final String encryptedText61 = "ZrJrLHpa2HFEHbjFNXMlnWPLCSXQjgeuCiVSvqHQgXk=";
 
-    public static final String encryptedText62 = "7/EV4Bp5aKwzpoHIJVIwr80LSfOuPtxmLFU68bqi2HI=";
-    public static final String encryptedText63 = "7/EV4Bp5aKwzpoHIJVIwrwnpvtq6V3y8HkHE2NrAzkADI9sCCF4S0JhfzXWkt5wm";
-    public static final String encryptedText64 = "7/EV4Bp5aKwzpoHIJVIwr72trG6suSt2is5gI13hTcFfzukTMpVhoHO4yrlCYYwe";
-    public static final String encryptedText65 = "7/EV4Bp5aKwzpoHIJVIwr7tIGCW10/e8Fch0ZYX4Ai7rtASIhcuyQYvkmD/XZKbW";
-    public static final String encryptedText66 = "7/EV4Bp5aKwzpoHIJVIwr8CMdMeLJJ0565lAKxajyMXP0bdtpQGZ9G8wXjE7EMCW";
-    public static final String encryptedText67 = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINZHqEF7AKzqH/ITUhyxk2As";
-    public static final String encryptedText68 = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINbCiu7KI98QgnT4r4xbd6wwKC9eMW4LBeM6QyBZuIy9rQ==";
-    public static final String encryptedText69 = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINb8F5Brxxg/KHHBcyhfWF9d9wZkO2SKUeZYbekoQtjTqw==";
-    public static final String encryptedText70 = "eQiVuBarhzYc4ejD9bWXOz9QP1w/X2M+cZbq0Xlb+/iAYntKH2GmyvZAOGyJ1l3a1btb+NJBQmr0da/lEo28ng==";
+    public static final String dataApiFallbackClass = "7/EV4Bp5aKwzpoHIJVIwr80LSfOuPtxmLFU68bqi2HI=";
+    public static final String eventListenerFallbackClass = "7/EV4Bp5aKwzpoHIJVIwrwnpvtq6V3y8HkHE2NrAzkADI9sCCF4S0JhfzXWkt5wm";
+    public static final String BASE_ACTIVITY_CLASS_FALLBACK = "7/EV4Bp5aKwzpoHIJVIwr72trG6suSt2is5gI13hTcFfzukTMpVhoHO4yrlCYYwe";
+    public static final String superPropertiesFallbackClass = "7/EV4Bp5aKwzpoHIJVIwr7tIGCW10/e8Fch0ZYX4Ai7rtASIhcuyQYvkmD/XZKbW";
+    public static final String gamePropertiesFallbackClass = "7/EV4Bp5aKwzpoHIJVIwr8CMdMeLJJ0565lAKxajyMXP0bdtpQGZ9G8wXjE7EMCW";
+    public static final String encodedFallbackHost2 = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINZHqEF7AKzqH/ITUhyxk2As";
+    public static final String encodedPrimaryHost = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINbCiu7KI98QgnT4r4xbd6wwKC9eMW4LBeM6QyBZuIy9rQ==";
+    public static final String encodedSecondaryHost = "eQiVuBarhzYc4ejD9bWXO7n2BbejEUpRs7Co4KYBINb8F5Brxxg/KHHBcyhfWF9d9wZkO2SKUeZYbekoQtjTqw==";
+    public static final String encodedTertiaryHost = "eQiVuBarhzYc4ejD9bWXOz9QP1w/X2M+cZbq0Xlb+/iAYntKH2GmyvZAOGyJ1l3a1btb+NJBQmr0da/lEo28ng==";
     public static final String encryptedText71 = "qGC0LppBnc9y0bekkXTcoMvXoDwAcPt25FF1G3A9AjU=";
     public static final String encryptedText72 = "GiFMS+EKMs2Nhy1/01JOqFpbPSlE1CBEVmWb0z7+D7w=";
 

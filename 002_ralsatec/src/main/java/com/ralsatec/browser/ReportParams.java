@@ -5,17 +5,17 @@ import android.app.Activity;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
-import com.ralsatec.utils.AppInfo;
+import com.ralsatec.utils.AppUtils;
 import com.ralsatec.utils.DeviceInfo;
-import com.ralsatec.utils.ParamsFormatter;
-import com.ralsatec.utils.SessionManager;
+import com.ralsatec.utils.ParamSigner;
+import com.ralsatec.utils.SdkManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Builds the parameter strings handed to browser pages from device, app, channel and session data,
- * each serialized by ParamsFormatter.
+ * each serialized by ParamSigner.
  */
 public class ReportParams {
 
@@ -29,22 +29,22 @@ public class ReportParams {
             // 公参
             data.put("d_plat", "android");
             data.put("d_ver", DeviceInfo.getInstance(activity).getOsVersion());
-            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage());
+            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
             data.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             data.put("c_id", RalsaTec.getInstance().getChannelId());
             data.put("c_name", RalsaTec.getInstance().getChannelName());
             data.put("c_ver", RalsaTec.getInstance().getChannelSdkVersionName());
             // "cps" carries the project id, which needs the activity.
             data.put("cps", RalsaTec.getInstance().getProjectId(activity));
-            data.put("a_ver", AppInfo.getVersionName(activity));
+            data.put("a_ver", AppUtils.getVersionName(activity));
             data.put("a_id", activity.getPackageName());
-            data.put("a_name", AppInfo.getAppName(activity));
+            data.put("a_name", AppUtils.getAppName(activity));
             data.put("api_ver", "101");
-            data.put("d_name", DeviceInfo.getInstance(activity).getDeviceName());
+            data.put("d_name", DeviceInfo.getInstance(activity).getModel());
             data.put("d_cpu", DeviceInfo.getInstance(activity).getCpuInfo());
-            data.put("d_wid", DeviceInfo.getInstance(activity).getScreenWidth());
-            data.put("d_hei", DeviceInfo.getInstance(activity).getScreenHeight());
-            data.put("d_mem", DeviceInfo.getInstance(activity).getTotalMemory());
+            data.put("d_wid", String.valueOf(DeviceInfo.getInstance(activity).getScreenWidth()));
+            data.put("d_hei", String.valueOf(DeviceInfo.getInstance(activity).getScreenHeight()));
+            data.put("d_mem", String.valueOf(DeviceInfo.getInstance(activity).getMemTotal()));
 
             // These defaults keep every user and role key present, as an empty value, when no
             // session user or role exists.
@@ -55,16 +55,16 @@ public class ReportParams {
             String serverId = "";
             String serverName = "";
 
-            // The user here comes from SessionManager, while buildFilteredUserParams reads it from
+            // The user here comes from SdkManager, while buildFilteredUserParams reads it from
             // RalsaTec.
             UserInfo info =
-                    SessionManager.getInstance().getUserInfo();
+                    SdkManager.getInstance().getUserInfo();
             if (null != info) {
                 uid = info.getUid();
                 uName = info.getUsername();
             }
             RoleInfo r =
-                    SessionManager.getInstance().getRoleInfo();
+                    SdkManager.getInstance().getRoleInfo();
             if (null != r) {
                 roleId = r.getRoleId();
                 roleName = r.getRoleName();
@@ -80,7 +80,7 @@ public class ReportParams {
             data.put("serverId", serverId);
             data.put("serverName", serverName);
 
-            return ParamsFormatter.format(data);
+            return ParamSigner.signMap(data);
         } catch (Exception e) {
         }
 
@@ -99,29 +99,29 @@ public class ReportParams {
             // 公参
             data.put("d_plat", "android");
             data.put("d_ver", DeviceInfo.getInstance(activity).getOsVersion());
-            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage());
+            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
             data.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             data.put("c_id", RalsaTec.getInstance().getChannelId());
             data.put("c_name", RalsaTec.getInstance().getChannelName());
             data.put("c_ver", RalsaTec.getInstance().getChannelSdkVersionName());
             data.put("cps", RalsaTec.getInstance().getProjectId(activity));
-            data.put("a_ver", AppInfo.getVersionName(activity));
+            data.put("a_ver", AppUtils.getVersionName(activity));
             data.put("a_id", activity.getPackageName());
-            data.put("a_name", AppInfo.getAppName(activity));
+            data.put("a_name", AppUtils.getAppName(activity));
             data.put("api_ver", "101");
-            data.put("d_name", DeviceInfo.getInstance(activity).getDeviceName());
+            data.put("d_name", DeviceInfo.getInstance(activity).getModel());
             data.put("d_cpu", DeviceInfo.getInstance(activity).getCpuInfo());
-            data.put("d_wid", DeviceInfo.getInstance(activity).getScreenWidth());
-            data.put("d_hei", DeviceInfo.getInstance(activity).getScreenHeight());
-            data.put("d_mem", DeviceInfo.getInstance(activity).getTotalMemory());
+            data.put("d_wid", String.valueOf(DeviceInfo.getInstance(activity).getScreenWidth()));
+            data.put("d_hei", String.valueOf(DeviceInfo.getInstance(activity).getScreenHeight()));
+            data.put("d_mem", String.valueOf(DeviceInfo.getInstance(activity).getMemTotal()));
 
             // Add additional parameters
             data.put("d_id", DeviceInfo.getInstance(activity).getDeviceId());
             data.put("u_and", DeviceInfo.getInstance(activity).getAndroidId(activity));
-            data.put("u_ser", DeviceInfo.getInstance(activity).getSerial(activity));
-            data.put("s_ser", DeviceInfo.getInstance(activity).getSimSerial(activity));
-            data.put("s_cou", DeviceInfo.getInstance(activity).getSimCountry(activity));
-            data.put("u_im", DeviceInfo.getInstance(activity).getImei(activity));
+            data.put("u_ser", DeviceInfo.getInstance(activity).getSerialNo(activity));
+            data.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber2(activity));
+            data.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso2(activity));
+            data.put("u_im", DeviceInfo.getInstance(activity).getUnavailableId(activity));
 
             // Only filteredData reaches the formatter, so a value outside requiredParams is never
             // emitted.
@@ -132,7 +132,7 @@ public class ReportParams {
                 }
             }
 
-            return ParamsFormatter.format(filteredData);
+            return ParamSigner.signMap(filteredData);
 
         } catch (Exception e) {
         }
@@ -156,7 +156,7 @@ public class ReportParams {
             }
 
             // Get and add Role Info
-            RoleInfo roleInfo = SessionManager.getInstance().getRoleInfo();
+            RoleInfo roleInfo = SdkManager.getInstance().getRoleInfo();
             if (roleInfo != null) {
                 data.put("r_id"           , roleInfo.getRoleId());
                 data.put("r_name"         , roleInfo.getRoleName());
@@ -166,9 +166,9 @@ public class ReportParams {
                 data.put("r_vip_lev"      , roleInfo.getVipLevel());
                 data.put("r_bal"          , roleInfo.getRoleBalance());
                 data.put("r_p_name"       , roleInfo.getPartyName());
-                data.put("r_bal_lev1"     , roleInfo.getBalanceLevelOne());
-                data.put("r_bal_lev2"     , roleInfo.getBalanceLevelTwo());
-                data.put("r_s_pay"        , roleInfo.getSumPay());
+                data.put("r_bal_lev1"     , String.valueOf(roleInfo.getBalanceLevelOne()));
+                data.put("r_bal_lev2"     , String.valueOf(roleInfo.getBalanceLevelTwo()));
+                data.put("r_s_pay"        , String.valueOf(roleInfo.getSumPay()));
             }
 
             Map<String, String> filteredData = new HashMap<>();
@@ -178,7 +178,7 @@ public class ReportParams {
                 }
             }
 
-            return ParamsFormatter.format(filteredData);
+            return ParamSigner.signMap(filteredData);
 
         } catch (Exception e) {
         }

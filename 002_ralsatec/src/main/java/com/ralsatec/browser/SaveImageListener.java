@@ -3,8 +3,8 @@ package com.ralsatec.browser;
 import android.app.Activity;
 
 import com.ralsatec.interfaces.OnResultListener;
-import com.ralsatec.utils.HashUtils;
-import com.ralsatec.utils.ImageSaver;
+import com.ralsatec.utils.AppInitializer;
+import com.ralsatec.utils.ImageSaveUtils;
 
 class SaveImageListener implements OnResultListener {
     final JsBridge bridge;
@@ -17,9 +17,9 @@ class SaveImageListener implements OnResultListener {
 
     @Override
     public void onSuccess(String imagePath) {
-        String imageName = HashUtils.md5(imagePath) + System.currentTimeMillis();
-        ImageSaver.saveImage(activity, imagePath, "webPic",
-                imageName, new SaveResultListener(this));
+        String imageName = AppInitializer.hash(imagePath) + System.currentTimeMillis();
+        ImageSaveUtils.saveImageFromPath(activity, imagePath, "webPic",
+                imageName, new ImageSaveCallback(new ImageSaveListener(bridge, activity)));
     }
 
     @Override

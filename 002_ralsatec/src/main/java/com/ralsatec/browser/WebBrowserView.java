@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsatec.analyze.AnalyticsTracker;
+import com.ralsatec.analyze.DataAnalyzer;
 import com.ralsatec.utils.ImageLoader;
 import com.ralsatec.utils.ResourceUtils;
 
@@ -106,7 +106,7 @@ public class WebBrowserView extends FrameLayout {
      * here. Size and margins come from the configuration at the moment of the call and are not
      * recomputed on rotation.
      */
-    protected void addButton(BrowserConfig.ButtonConfig button) {
+    protected void addButton(WebInfo.WebInfoItem button) {
         if (button.getPosition() == null || button.getAction() == null) {
             return;
         }
@@ -115,19 +115,19 @@ public class WebBrowserView extends FrameLayout {
 
         int gravity = 0;
         switch (button.getPosition()) {
-            case LeftTop:
+            case LEFT_TOP:
                 gravity = Gravity.LEFT | Gravity.TOP;
                 break;
 
-            case LeftBottom:
+            case LEFT_BOTTOM:
                 gravity = Gravity.LEFT | Gravity.BOTTOM;
                 break;
 
-            case RightTop:
+            case RIGHT_TOP:
                 gravity = Gravity.RIGHT | Gravity.TOP;
                 break;
 
-            case RightBottom:
+            case RIGHT_BOTTOM:
                 gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 break;
         }
@@ -159,7 +159,7 @@ public class WebBrowserView extends FrameLayout {
         // is round(1920 × 0.054) = 104 px. In any other orientation value, all margins stay 0.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             switch (button.getPosition()) {
-                case LeftTop:
+                case LEFT_TOP:
                     if (isLargeScreen) {
                         l = (int) Math.round(screenWidth * 0.029);
                         t = (int) Math.round(screenHeight * 0.043);
@@ -168,7 +168,7 @@ public class WebBrowserView extends FrameLayout {
                         t = (int) Math.round(screenHeight * 0.043);
                     }
                     break;
-                case LeftBottom:
+                case LEFT_BOTTOM:
                     if (isLargeScreen) {
                         l = (int) Math.round(screenWidth * 0.029);
                         b = (int) Math.round(screenHeight * 0.043);
@@ -177,7 +177,7 @@ public class WebBrowserView extends FrameLayout {
                         b = (int) Math.round(screenHeight * 0.043);
                     }
                     break;
-                case RightTop:
+                case RIGHT_TOP:
                     if (isLargeScreen) {
                         r = (int) Math.round(screenWidth * 0.029);
                         t = (int) Math.round(screenHeight * 0.043);
@@ -186,7 +186,7 @@ public class WebBrowserView extends FrameLayout {
                         t = (int) Math.round(screenHeight * 0.043);
                     }
                     break;
-                case RightBottom:
+                case RIGHT_BOTTOM:
                     if (isLargeScreen) {
                         r = (int) Math.round(screenWidth * 0.029);
                         b = (int) Math.round(screenHeight * 0.043);
@@ -198,7 +198,7 @@ public class WebBrowserView extends FrameLayout {
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             switch (button.getPosition()) {
-                case LeftTop:
+                case LEFT_TOP:
                     l = (int) Math.round(screenWidth * 0.043);
                     if (isLargeScreen) {
                         t = (int) Math.round(screenHeight * 0.038);
@@ -206,7 +206,7 @@ public class WebBrowserView extends FrameLayout {
                         t = (int) Math.round(screenHeight * 0.054);
                     }
                     break;
-                case LeftBottom:
+                case LEFT_BOTTOM:
                     l = (int) Math.round(screenWidth * 0.043);
                     if (isLargeScreen) {
                         b = (int) Math.round(screenHeight * 0.034);
@@ -214,7 +214,7 @@ public class WebBrowserView extends FrameLayout {
                         b = (int) Math.round(screenHeight * 0.042);
                     }
                     break;
-                case RightTop:
+                case RIGHT_TOP:
                     r = (int) Math.round(screenWidth * 0.043);
                     if (isLargeScreen) {
                         t = (int) Math.round(screenHeight * 0.038);
@@ -222,7 +222,7 @@ public class WebBrowserView extends FrameLayout {
                         t = (int) Math.round(screenHeight * 0.054);
                     }
                     break;
-                case RightBottom:
+                case RIGHT_BOTTOM:
                     r = (int) Math.round(screenWidth * 0.043);
                     if (isLargeScreen) {
                         b = (int) Math.round(screenHeight * 0.034);
@@ -241,31 +241,31 @@ public class WebBrowserView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 switch (button.getAction()) {
-                    case Share:
+                    case HOME:
                         if (listener != null) {
                             listener.share();
                         }
                         break;
 
-                    case GoBack:
+                    case BACK:
                         if (webView != null) {
                             webView.goBack();
                         }
                         break;
 
-                    case GoForward:
+                    case FORWARD:
                         if (webView != null) {
                             webView.goForward();
                         }
                         break;
 
-                    case Close:
+                    case CLOSE:
                         if (listener != null) {
                             listener.close();
                         }
                         break;
 
-                    case Refresh:
+                    case REFRESH:
                         if (webView != null) {
                             webView.reload();
                         }
@@ -273,11 +273,11 @@ public class WebBrowserView extends FrameLayout {
                 }
                 // The tracked label is the action's numeric code as text. For example, Refresh is
                 // sent as "3".
-                AnalyticsTracker.track(getContext(), pageTag, webView.getUrl(), String.valueOf(button.getAction().value));
+                DataAnalyzer.trackButtonClick(getContext(), pageTag, webView.getUrl(), String.valueOf(button.getAction().value));
             }
         });
-        iv.setTag(button.getIcon());
-        imageLoader.load(iv, button.getIcon());
+        iv.setTag(button.getTag());
+        imageLoader.display(iv, button.getTag());
 
         this.addView(iv);
     }
@@ -292,13 +292,13 @@ public class WebBrowserView extends FrameLayout {
         // This stops the rotation started by showLoading, so the static icon does not keep
         // spinning.
         iconView.clearAnimation();
-        iconView.setImageResource(ResourceUtils.getDrawableResId(this.getContext(), "hu_ic_wifi"));
+        iconView.setImageResource(ResourceUtils.getDrawableId(this.getContext(), "hu_ic_wifi"));
     }
 
     public void showLoading() {
         overlay.setVisibility(VISIBLE);
         messageView.setText("正在加载");
-        iconView.setImageResource(ResourceUtils.getDrawableResId(this.getContext(), "hu_ic_loading"));
+        iconView.setImageResource(ResourceUtils.getDrawableId(this.getContext(), "hu_ic_loading"));
         // Rotating from 360 to 0 turns the icon counter-clockwise about its centre. It makes one
         // linear turn every 2 s and repeats until clearAnimation is called.
         RotateAnimation animation = new RotateAnimation(360, 0,
@@ -315,7 +315,7 @@ public class WebBrowserView extends FrameLayout {
         overlay.setVisibility(VISIBLE);
         messageView.setText("您访问的网页已丢失");
         iconView.clearAnimation();
-        iconView.setImageResource(ResourceUtils.getDrawableResId(this.getContext(), "hu_ic_rocket"));
+        iconView.setImageResource(ResourceUtils.getDrawableId(this.getContext(), "hu_ic_rocket"));
     }
 
     public void hideOverlay() {

@@ -80,7 +80,7 @@ public class IconTextScrollView extends HorizontalScrollView {
         icon.setLayoutParams(createLayoutParams(36, 36, 0, 8, 0, 0));
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         icon.setTag(imageUrl);
-        imageLoader.loadImage(icon, imageUrl);
+        imageLoader.display(icon, imageUrl);
         item.addView(icon);
 
         TextView titleView = new TextView(activity);

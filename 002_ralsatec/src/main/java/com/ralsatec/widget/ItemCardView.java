@@ -64,7 +64,7 @@ public class ItemCardView extends LinearLayout {
         icon.setLayoutParams(createLayoutParams(36, 36, 0, 0, 12, 0));
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         icon.setTag(imageUrl);
-        imageLoader.loadImage(icon, imageUrl);
+        imageLoader.display(icon, imageUrl);
         item.addView(icon);
 
         LinearLayout textcontainer = new LinearLayout(activity);

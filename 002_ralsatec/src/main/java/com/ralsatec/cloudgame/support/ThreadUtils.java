@@ -1,7 +1,7 @@
 package com.ralsatec.cloudgame.support;
 
-import com.ralsatec.utils.AppInfo;
-import com.ralsatec.utils.WorkerThreadPool;
+import com.ralsatec.utils.AppUtils;
+import com.ralsatec.utils.TaskExecutor;
 
 /**
  * These only forward the runnable. Nothing here adds waiting, ordering or exception handling.
@@ -9,11 +9,11 @@ import com.ralsatec.utils.WorkerThreadPool;
 public class ThreadUtils {
 
     public static void runOnWorker(Runnable runnable) {
-        WorkerThreadPool.getInstance().execute(runnable);
+        TaskExecutor.getInstance().execute(runnable);
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        AppInfo.runOnUiThread(runnable);
+        AppUtils.runOnUiThread(runnable);
     }
 
 }

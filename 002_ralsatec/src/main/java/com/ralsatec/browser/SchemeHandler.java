@@ -10,9 +10,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-public class ExternalBrowserHelper {
+public class SchemeHandler {
 
-    public static void openExternal(Activity activity, Uri uri) {
+    public static void handle(Activity activity, Uri uri) {
         try {
             String path = uri.getQueryParameter("path");
             String targetUrl = decodeUrlPath(path);

@@ -10,15 +10,15 @@ import org.json.JSONObject;
 /**
  * Describes one browser page: its address, identifiers, a status code and the overlay buttons.
  */
-public class BrowserConfig {
+public class WebInfo {
 
     /**
      * Only "url" is required; getString throws JSONException when it is absent. Missing string
      * fields become "" and a missing "uStat" becomes 0. Every "bts" entry is added, even when its
      * codes are unknown.
      */
-    public static BrowserConfig fromJson(JSONObject object) throws JSONException {
-        BrowserConfig config = new BrowserConfig();
+    public static WebInfo fromJson(JSONObject object) throws JSONException {
+        WebInfo config = new WebInfo();
         config.name = object.optString("name");
         config.pageId = object.optString("wId");
         config.url = object.getString("url");
@@ -28,7 +28,7 @@ public class BrowserConfig {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                ButtonConfig buttonConfig = new ButtonConfig();
+                WebInfoItem buttonConfig = new WebInfoItem();
                 // The -1 defaults match no case, so missing or unknown codes yield a null position
                 // or action.
                 buttonConfig.position = ButtonPosition.fromValue(item.optInt("pos", -1));
@@ -46,11 +46,11 @@ public class BrowserConfig {
     private String url;
     private int status;
     /**
-     * This is non-null after construction unless setButtons is passed null.
+     * This is non-null after construction unless setItems is passed null.
      */
-    private List<ButtonConfig> buttons;
+    private List<WebInfoItem> buttons;
 
-    public BrowserConfig() {
+    public WebInfo() {
         buttons = new ArrayList<>();
     }
 
@@ -78,23 +78,23 @@ public class BrowserConfig {
         this.url = url;
     }
 
-    public int getStatus() {
+    public int getSignType() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setSignType(int status) {
         this.status = status;
     }
 
-    public List<ButtonConfig> getButtons() {
+    public List<WebInfoItem> getItems() {
         return buttons;
     }
 
-    public void setButtons(List<ButtonConfig> buttons) {
+    public void setItems(List<WebInfoItem> buttons) {
         this.buttons = buttons;
     }
 
-    public static class ButtonConfig {
+    public static class WebInfoItem {
 
         private ButtonPosition position;
         private ButtonAction action;
@@ -108,11 +108,11 @@ public class BrowserConfig {
             this.action = action;
         }
 
-        public String getIcon() {
+        public String getTag() {
             return icon;
         }
 
-        public void setIcon(String icon) {
+        public void setTag(String icon) {
             this.icon = icon;
         }
 
@@ -131,10 +131,10 @@ public class BrowserConfig {
      */
     public enum ButtonPosition {
 
-        LeftTop(1),
-        LeftBottom(4),
-        RightTop(2),
-        RightBottom(3);
+        LEFT_TOP(1),
+        LEFT_BOTTOM(4),
+        RIGHT_TOP(2),
+        RIGHT_BOTTOM(3);
 
         int value;
 
@@ -146,19 +146,19 @@ public class BrowserConfig {
             ButtonPosition position = null;
             switch (value) {
                 case 1:
-                    position = LeftTop;
+                    position = LEFT_TOP;
                     break;
 
                 case 2:
-                    position = RightTop;
+                    position = RIGHT_TOP;
                     break;
 
                 case 3:
-                    position = RightBottom;
+                    position = RIGHT_BOTTOM;
                     break;
 
                 case 4:
-                    position = LeftBottom;
+                    position = LEFT_BOTTOM;
                     break;
             }
 
@@ -172,11 +172,11 @@ public class BrowserConfig {
      */
     public enum ButtonAction {
 
-        GoBack(2),
-        Close(0),
-        Share(4),
-        Refresh(3),
-        GoForward(1);
+        BACK(2),
+        CLOSE(0),
+        HOME(4),
+        REFRESH(3),
+        FORWARD(1);
 
         int value;
 
@@ -188,23 +188,23 @@ public class BrowserConfig {
             ButtonAction action = null;
             switch (value) {
                 case 0:
-                    action = Close;
+                    action = CLOSE;
                     break;
 
                 case 1:
-                    action = GoForward;
+                    action = FORWARD;
                     break;
 
                 case 2:
-                    action = GoBack;
+                    action = BACK;
                     break;
 
                 case 3:
-                    action = Refresh;
+                    action = REFRESH;
                     break;
 
                 case 4:
-                    action = Share;
+                    action = HOME;
                     break;
             }
 

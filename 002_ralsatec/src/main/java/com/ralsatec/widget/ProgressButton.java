@@ -7,13 +7,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ralsatec.utils.AppInfo;
+import com.ralsatec.utils.AppUtils;
 
 /**
  * TextView whose background shows progress. It shows a full red fill at -1 or max, and otherwise a
  * grey track with a red bar drawn under the text.
  */
-public class ProgressTextView extends TextView {
+public class ProgressButton extends TextView {
 
     private GradientDrawable fillDrawable;
     private GradientDrawable barDrawable;
@@ -51,17 +51,17 @@ public class ProgressTextView extends TextView {
         this.max = max;
     }
 
-    public ProgressTextView(Context context) {
+    public ProgressButton(Context context) {
         super(context);
         initDrawables(context);
     }
 
-    public ProgressTextView(Context context, AttributeSet attrs) {
+    public ProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         initDrawables(context);
     }
 
-    public ProgressTextView(Context context, AttributeSet attrs, int defStyle) {
+    public ProgressButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initDrawables(context);
     }
@@ -80,7 +80,7 @@ public class ProgressTextView extends TextView {
         fillDrawable.setColor(Color.parseColor("#e64b5c")); // 红色
 
         // 设置圆角
-        cornerRadius = AppInfo.dpToPx(getContext(), 4.0f); // 圆角半径为 4dp
+        cornerRadius = AppUtils.dpToPx(getContext(), 4.0f); // 圆角半径为 4dp
         fillDrawable.setCornerRadius(cornerRadius);
         trackDrawable.setCornerRadius(cornerRadius);
         startCapDrawable.setCornerRadius(cornerRadius);

@@ -1,0 +1,8 @@
+package com.ralsatec.listener;
+
+/**
+ * A pair of ids from the global channel.
+ */
+public interface IGlobalIDListener {
+    void onResult(String id, String msg);
+}

@@ -1,0 +1,7 @@
+package com.torsato.base;
+
+/**
+ * A channel factory under the torsato API.
+ */
+public interface IFactoryBase extends com.ralsatec.base.IFactoryBase {
+}
