@@ -111,9 +111,9 @@ public class RealNameTipBar {
                 // Cancel the pending auto-dismiss so it cannot start a second slide-out after this
                 // one.
                 handler.removeCallbacks(dismissRunnable);
-                // The check runs only while KeyCheckState.isChecked is false. Its result is only
+                // The check runs only while KeyCheckState.result is false. Its result is only
                 // logged, and the banner closes either way.
-                if (!KeyCheckState.isChecked) {
+                if (!KeyCheckState.result) {
                     AppUtils.checkIdStatus(type, new ICommonListener() {
                         @Override
                         public void onSuccess(int code, String msg) {

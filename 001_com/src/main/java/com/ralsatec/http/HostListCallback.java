@@ -18,7 +18,7 @@ class HostListCallback implements SpeedTester.SpeedResultListener {
     }
 
     @Override
-    public void onResult(Map<String, Long> results) {
+    public void onSpeedResult(Map<String, Long> results) {
         if (results != null) {
             this.speedMap.putAll(results);
         }

@@ -13,7 +13,7 @@ class PickCallback implements SpeedTester.SpeedResultListener {
     }
 
     @Override
-    public void onResult(Map<String, Long> results) {
+    public void onSpeedResult(Map<String, Long> results) {
         if (results != null) {
             this.outer.speedMap.putAll(results);
         }

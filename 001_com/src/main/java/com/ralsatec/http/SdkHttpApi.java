@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralsatec.RalsaTec;
-import com.ralsatec.analyze.UltraStat;
+import com.ralsatec.analyze.DataAnalyzer;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.SdkInfo;
@@ -436,8 +436,8 @@ public class SdkHttpApi {
      * Pay-side counterpart of handleIdentifyStatus. With cIdStat 1, the result goes to the
      * identify pay listener. Without one, the payment fails with
      * "code:<idStatus>,msg:<idStatMsg>", plus a long toast when the message is non-empty.
-     * Otherwise the prompt is shown only while KeyCheckState.enabled is false, and its success
-     * re-submits the order through retryPay. With enabled true nothing happens and the pay
+     * Otherwise the prompt is shown only while KeyCheckState.result is false, and its success
+     * re-submits the order through retryPay. With result true nothing happens and the pay
      * listener gets no callback.
      */
     final void handlePayIdentify(final Context context,int iStat,final JSONObject json,final OrderInfo orderInfo,final RoleInfo roleInfo, String extraStr,final int idStatus,final IPayListener listener){
@@ -470,7 +470,7 @@ public class SdkHttpApi {
             }
         }else {
             Log.d(TAG,"dpi else");
-            if(!KeyCheckState.enabled){
+            if(!KeyCheckState.result){
                 Log.d(TAG,"dpi else...if");
                 AppUtils.showIdentifyPrompt(iStat, new ICommonListener() {
                     @Override
@@ -512,14 +512,14 @@ public class SdkHttpApi {
         // the network request runs on TaskExecutor.
         try {
             Log.d(TAG, "i");
-            UltraStat.trackEventWithMessage(context,"u_init_start_out","");
+            DataAnalyzer.trackEventWithMessage(context,"u_init_start_out","");
             SdkManager.getInstance().setInitState(0);
             // The pure version reports success with no network call. The listener is called
             // directly and is never added to the shared list.
             if (CompatManager.getInstance().isPureVersion()) {
                 Log.i(TAG, "the api of i not support.");
-                UltraStat.trackEventWithMessage(context,"u_init_start","");
-                UltraStat.trackEventWithMessage(context,"u_init_end","");
+                DataAnalyzer.trackEventWithMessage(context,"u_init_start","");
+                DataAnalyzer.trackEventWithMessage(context,"u_init_end","");
 
                 SdkInfo info = new SdkInfo();
                 info.setNoticeType(-1);
@@ -553,7 +553,7 @@ public class SdkHttpApi {
             @Override
             public void run() {
                 try {
-                    UltraStat.trackEventWithMessage(context,"u_init_start","");
+                    DataAnalyzer.trackEventWithMessage(context,"u_init_start","");
                     Log.d(TAG, "sdk init start sync");
                     HttpResponse httpResponse = requester.requestInit(context);
                     // On a transport failure no listener is called and onInitError is not reached.
@@ -561,10 +561,10 @@ public class SdkHttpApi {
                     // cache. The finally block still clears the listeners.
                     if (httpResponse == null || !httpResponse.isSuccess()) {
                         Log.e(TAG, "do i but error:" + httpResponse.getErrorMessage());
-                        UltraStat.trackEventWithMessage(context, "u_init_end_fail", String.valueOf(httpResponse.getErrorMessage()));
+                        DataAnalyzer.trackEventWithMessage(context, "u_init_end_fail", String.valueOf(httpResponse.getErrorMessage()));
                         return;
                     }
-                    UltraStat.trackEventWithMessage(context, "u_init_end", "");
+                    DataAnalyzer.trackEventWithMessage(context, "u_init_end", "");
                     JSONObject json = httpResponse.getJsonBody();
                     Log.d(TAG, "sdk init sync get response:" + json.toString());
                     boolean success = handleInitResponse(context, json, false);
@@ -677,7 +677,7 @@ public class SdkHttpApi {
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
-                        UltraStat.trackPlainEvent(context,"u_splash_end");
+                        DataAnalyzer.trackPlainEvent(context,"u_splash_end");
                         HttpResponse httpResponse = requester.requestSplashEnd(context);
                         if (httpResponse == null || !httpResponse.isSuccess()) {
                             Log.d(TAG, "rsee...err:"+httpResponse.getErrorMessage());
@@ -1643,5 +1643,183 @@ public class SdkHttpApi {
                 }
             }
         });
+    }
+
+    /**
+     * The server's check of a channel login. With code 0 the user is the SDK's current user; an
+     * answer with "needActive" 1 asks for an activation code first. The identity fields then
+     * decide how the login goes on.
+     */
+    static class LoginTask implements Runnable {
+        private final SdkHttpApi api;
+        private final Context context;
+        private final UserInfo userInfo;
+        private final ILoginListener listener;
+        private final String token;
+
+        LoginTask(SdkHttpApi api, Context context, UserInfo userInfo, ILoginListener listener, String token) {
+            this.api = api;
+            this.context = context;
+            this.userInfo = userInfo;
+            this.listener = listener;
+            this.token = token;
+        }
+
+        @Override
+        public void run() {
+            try {
+                HttpResponse httpResponse = api.requester.requestLogin(context, userInfo, token);
+                JSONObject json = httpResponse.getJsonBody();
+                if (!httpResponse.isSuccess() || json == null) {
+                    listener.onFailed(api.formatNetworkError(httpResponse));
+                    return;
+                }
+                if (httpResponse.code == RESULT_SUCCESS) {
+                    if (json.has("token")) {
+                        userInfo.setToken(json.optString("token"));
+                    }
+                    userInfo.setIsFirstLogin(json.optBoolean("isFirstLogin"));
+                    SdkManager.getInstance().setUserInfo(userInfo);
+                    SdkManager.getInstance().setPendingDialog(json.optInt("needActive") == 1);
+                    api.handleLoginStatus(context, json, userInfo, listener);
+                    return;
+                }
+                if (httpResponse.code == CODE_RAK_REQUIRED) {
+                    api.refreshAccessKey(context);
+                } else if (httpResponse.code == CODE_ATE_REQUIRED) {
+                    SdkManager.getInstance().resetToken();
+                }
+                listener.onFailed(api.formatServerError(httpResponse));
+            } catch (Exception e) {
+                listener.onFailed(api.formatException(e));
+            } finally {
+                LoadingManager.getInstance().hide();
+            }
+        }
+    }
+
+    /**
+     * A guest account may play for a while only: the player is told so, then either goes on as a
+     * guest or identifies now.
+     */
+    static class TouristStatTask implements Runnable {
+        private final SdkHttpApi api;
+        private final JSONObject json;
+        private final Context context;
+        private final ILoginListener listener;
+        private final UserInfo userInfo;
+
+        TouristStatTask(SdkHttpApi api, JSONObject json, Context context, ILoginListener listener, UserInfo userInfo) {
+            this.api = api;
+            this.json = json;
+            this.context = context;
+            this.listener = listener;
+            this.userInfo = userInfo;
+        }
+
+        @Override
+        public void run() {
+            Activity activity = SdkManager.getInstance().getTopActivity();
+            if (activity == null) {
+                listener.onSuccess(userInfo);
+                return;
+            }
+            new android.app.AlertDialog.Builder(activity)
+                    .setMessage(com.ralsatec.utils.SdkConstants.guestTrialNotice)
+                    .setCancelable(false)
+                    .setPositiveButton("实名认证", (dialog, which) -> api.handleIdentifyStatus(2, json, userInfo, listener))
+                    .setNegativeButton("继续游戏", (dialog, which) -> listener.onSuccess(userInfo))
+                    .show();
+        }
+    }
+
+    /**
+     * Makes the SDK order for the game's order, then hands it to the channel's pay. An order that
+     * needs the player's identity goes to handlePayIdentify first.
+     */
+    static class PayRequestTask implements Runnable {
+        final SdkHttpApi api;
+        final IPayListener listener;
+        final Context context;
+        final OrderInfo orderInfo;
+        final RoleInfo roleInfo;
+        final String extra;
+
+        PayRequestTask(SdkHttpApi api, IPayListener listener, Context context, OrderInfo orderInfo, RoleInfo roleInfo, String extra) {
+            this.api = api;
+            this.listener = listener;
+            this.context = context;
+            this.orderInfo = orderInfo;
+            this.roleInfo = roleInfo;
+            this.extra = extra;
+        }
+
+        @Override
+        public void run() {
+            try {
+                HttpResponse httpResponse = api.requester.requestPay(context, orderInfo, roleInfo, extra);
+                JSONObject json = httpResponse.getJsonBody();
+                if (!httpResponse.isSuccess() || json == null) {
+                    listener.onFailed(orderInfo.getCpOrderId(), api.formatNetworkError(httpResponse));
+                    return;
+                }
+                if (httpResponse.code != RESULT_SUCCESS) {
+                    if (httpResponse.code == CODE_RAK_REQUIRED) {
+                        api.refreshAccessKey(context);
+                    } else if (httpResponse.code == CODE_ATE_REQUIRED) {
+                        SdkManager.getInstance().resetToken();
+                    }
+                    listener.onFailed(orderInfo.getCpOrderId(), api.formatServerError(httpResponse));
+                    return;
+                }
+                orderInfo.setSdkOrderId(json.optString("sdkOrderId"));
+                int iStat = json.optInt("idStat", 0);
+                if (iStat != 0) {
+                    api.handlePayIdentify(context, iStat, json, orderInfo, roleInfo, extra, json.optInt("idStatus", iStat), listener);
+                    return;
+                }
+                AppUtils.runOnMain(() -> SdkManager.getInstance().getFactory().getPay().pay((Activity) context, orderInfo, roleInfo));
+            } catch (Exception e) {
+                listener.onFailed(orderInfo.getCpOrderId(), api.formatException(e));
+            } finally {
+                LoadingManager.getInstance().hide();
+            }
+        }
+    }
+
+    /**
+     * The same order again, once the player has identified.
+     */
+    static class RetryPayTask extends PayRequestTask {
+        RetryPayTask(SdkHttpApi api, Context context, OrderInfo orderInfo, RoleInfo roleInfo, String extra, IPayListener listener) {
+            super(api, listener, context, orderInfo, roleInfo, extra);
+        }
+    }
+
+    /**
+     * Tells the server that the role is online.
+     */
+    static class ReportRoleTask implements Runnable {
+        private final SdkHttpApi api;
+        private final Context context;
+        private final RoleInfo roleInfo;
+
+        ReportRoleTask(SdkHttpApi api, Context context, RoleInfo roleInfo) {
+            this.api = api;
+            this.context = context;
+            this.roleInfo = roleInfo;
+        }
+
+        @Override
+        public void run() {
+            HttpResponse httpResponse = api.requester.requestRoleOnline(context, roleInfo);
+            if (httpResponse.code == CODE_RAK_REQUIRED) {
+                api.refreshAccessKey(context);
+            } else if (httpResponse.code == CODE_ATE_REQUIRED) {
+                SdkManager.getInstance().resetToken();
+            } else {
+                Log.d(TAG, "rom code:" + httpResponse.code);
+            }
+        }
     }
 }
