@@ -46,10 +46,12 @@ public class StubSdkServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> bindings = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private final JSONObject control = new JSONObject();
     private volatile JSONObject notice;
     private volatile JSONObject update;
     private volatile JSONObject payAnswer = new JSONObject();
+    private volatile JSONObject initFields = new JSONObject();
     private final AtomicInteger orderCount = new AtomicInteger();
 
     private StubSdkServer() throws Exception {
@@ -84,12 +86,14 @@ public class StubSdkServer {
         pages.clear();
         bindings.clear();
         requests.clear();
+        lastParams.clear();
         for (String key : new ArrayList<>(keys(control))) {
             control.remove(key);
         }
         notice = null;
         update = null;
         payAnswer = new JSONObject();
+        initFields = new JSONObject();
     }
 
     private static List<String> keys(JSONObject json) {
@@ -125,6 +129,13 @@ public class StubSdkServer {
      */
     public void setPayAnswer(JSONObject fields) {
         payAnswer = fields;
+    }
+
+    /**
+     * Fields that the init answer gets, such as a refusing code with its msg or error.
+     */
+    public void setInitAnswer(JSONObject fields) {
+        initFields = fields;
     }
 
     public void markPaid(String sdkOrderId) {
@@ -198,6 +209,13 @@ public class StubSdkServer {
         }
     }
 
+    /**
+     * The parameters of the last request to this path, or null.
+     */
+    public Map<String, String> params(String path) {
+        return lastParams.get(path);
+    }
+
     // ---- serving ----
 
     private void handle(HttpExchange exchange) {
@@ -210,6 +228,7 @@ public class StubSdkServer {
             Map<String, String> params = parse(readAll(exchange.getRequestBody()));
             params.putAll(parse(exchange.getRequestURI().getRawQuery()));
             requests.add(path);
+            lastParams.put(path, params);
             JSONObject answer = answer(path, params);
             if (answer == null) {
                 send(exchange, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
@@ -320,6 +339,9 @@ public class StubSdkServer {
     }
 
     private JSONObject initAnswer() {
+        if (initFields.optInt("code", 0) != 0) {
+            return initFields;
+        }
         JSONObject answer = ok().put2("ak", accessKey).put2("aki", accessKeyId).put2("web", BASE)
                 .put2("orderListUrl", BASE + "orders");
         JSONObject controls = new JSONObject2().put2("check_order_status", 1);
