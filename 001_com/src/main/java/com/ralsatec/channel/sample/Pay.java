@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.base.IPayBase;
@@ -130,7 +131,7 @@ public class Pay implements IPayBase {
         });
         payDialog.setOnFailListener(view -> RalsaTec.getInstance().getPayListener().onFailed(this.orderInfo.getCpOrderId(),
                 ErrorCode.SAMPLE_VIRTUAL_PAY_FAILED.getCodeAndMessage()));
-        payDialog.setOnCancelListener(view -> RalsaTec.getInstance().getPayListener().onCancel(this.orderInfo.getCpOrderId()));
+        payDialog.setOnCancelListener((View.OnClickListener) view -> RalsaTec.getInstance().getPayListener().onCancel(this.orderInfo.getCpOrderId()));
         payDialog.show();
     }
 

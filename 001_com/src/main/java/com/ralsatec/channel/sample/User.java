@@ -2,6 +2,7 @@ package com.ralsatec.channel.sample;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.base.IUserBase;
@@ -116,7 +117,7 @@ public class User implements IUserBase {
             FloatManager.showFloatView();
         });
         loginDialog.setOnFailListener(view -> RalsaTec.getInstance().getSwitchAccountListener().onFailed("切换账号失败"));
-        loginDialog.setOnCancelListener(view -> RalsaTec.getInstance().getSwitchAccountListener().onCancel());
+        loginDialog.setOnCancelListener((View.OnClickListener) view -> RalsaTec.getInstance().getSwitchAccountListener().onCancel());
         loginDialog.show();
     }
 
@@ -145,7 +146,7 @@ public class User implements IUserBase {
         // Fail and cancel report to the login listener straight from the dialog, with fixed
         // messages.
         loginDialog.setOnFailListener(view -> RalsaTec.getInstance().getLoginListener().onFailed("登录失败"));
-        loginDialog.setOnCancelListener(view -> RalsaTec.getInstance().getLoginListener().onCancel());
+        loginDialog.setOnCancelListener((View.OnClickListener) view -> RalsaTec.getInstance().getLoginListener().onCancel());
         loginDialog.show();
     }
 }

@@ -1,4 +1,4 @@
-package com.ralsatec.cloudgame.contract;
+package com.ralsatec.cloudgame.client;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import com.ralsatec.base.IFactoryBase;
 /**
  * Lets a caller check availability for a context before asking for the factory.
  */
-public interface FactoryProvider {
-    boolean isAvailable(Context context);
+public interface CloudClient {
+    boolean isCloudEnv(Context context);
     IFactoryBase getFactory();
 }
