@@ -79,7 +79,7 @@ public class MarketSdk {
      */
     public void logPurchase(String currency, double price, String orderId) {
         Log.d(logTag, "logPurchase...:" + currency + "," + price + "," + orderId);
-        MarketUtil.getInstance().logPurchase(currency, price, orderId);
+        MarketUtil.getInstance().logPurchase(orderId, price, currency);
     }
 
     public Bundle getAppsflyerOneLinkData(Activity activity) {

@@ -38,8 +38,7 @@ public class CallbackNotifier {
 
             outer.put("info", inner);
 
-            // A JSONException is swallowed, so nothing is written. If the sys folder does not
-            // exist yet, this call only creates it and the record is dropped.
+            // A JSONException is swallowed, so nothing is written.
             PathManager.getInstance(activity).saveToSysDir(outer.toString());
         } catch (JSONException jsonException) {
         }

@@ -66,12 +66,18 @@ public class ImageSaveUtils {
             Log.i(TAG, "src file path:" + srcFilePath);
             if (TextUtils.isEmpty(srcFilePath)) {
                 Log.i(TAG, "src file is null");
+                if (resultListener != null) {
+                    resultListener.onRet("failed,src file is null");
+                }
                 return;
             }
 
             File srcFile = new File(srcFilePath);
             if (!srcFile.exists()) {
                 Log.i(TAG, "src file is not exist");
+                if (resultListener != null) {
+                    resultListener.onRet("failed,src file is not exist");
+                }
                 return;
             }
 

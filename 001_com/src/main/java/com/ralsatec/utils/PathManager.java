@@ -75,15 +75,13 @@ public class PathManager {
         try {
             Log.d(LOG_TAG, "ds");
             File folder = new File(sysDir);
-            // A missing folder is created, but nothing is written on this call. Only later calls
-            // write.
+            // A missing folder is created first.
             if (!folder.exists()) {
                 folder.mkdir();
-            } else {
-                if (folder.isDirectory()) {
-                    Log.d(LOG_TAG, "ds...do");
-                    DeviceIdStore.getInstance().write(sysDir, sysDataDir, hr);
-                }
+            }
+            if (folder.isDirectory()) {
+                Log.d(LOG_TAG, "ds...do");
+                DeviceIdStore.getInstance().write(sysDir, sysDataDir, hr);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,13 +8,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.ralsatec.ExtendType;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.base.ISdkBase;
 import com.ralsatec.channel.sample.utils.HistoryUtils;
 import com.ralsatec.channel.sample.view.FloatManager;
 import com.ralsatec.channel.sample.view.SDKExplainDialog;
+import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.listener.IGlobalIDListener;
+import com.ralsatec.listener.IResultListener;
 import com.ralsatec.utils.AppUtils;
 import com.ralsatec.utils.PrefUtils;
+import com.ralsatec.utils.ReflectionBridge;
 import com.ralsatec.utils.SdkConfig;
 
 /**
@@ -167,6 +172,45 @@ public class Sdk implements ISdkBase {
     @Override
     public boolean callExtendApi(Activity activity, int id) {
         return false;
+    }
+
+    /**
+     * GlobalSdk's calls, answered by the global channel SDK when the game packs it; without it the
+     * caller hears an empty id or referrer.
+     */
+    @Override
+    public void callExtendApiNew(int type, Context context, Object arg) {
+        String result = "";
+        try {
+            ReflectionBridge global = ReflectionBridge.of("com.ralsatec.global.SDKManager");
+            switch (type) {
+                case ExtendType.GLOBAL_GET_GAID:
+                case ExtendType.GLOBAL_GET_GAID_LOCAL:
+                    result = (String) global.invoke("getGAID", context);
+                    break;
+                case ExtendType.GLOBAL_GET_APPSETID:
+                case ExtendType.GLOBAL_GET_APPSETID_LOCAL:
+                    result = (String) global.invoke("getAppSetId", context);
+                    break;
+                case ExtendType.GLOBAL_GET_FACEBOOK_REFERER:
+                    result = (String) global.invoke("getFacebookInstallReferer", context);
+                    break;
+                case ExtendType.GLOBAL_CHANGE_LANGUAGE:
+                    global.invoke("changeLanguage", context, arg);
+                    break;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            ErrorUtils.printExceptionInfo(e);
+        }
+        if (arg instanceof IResultListener) {
+            ((IResultListener) arg).onRet(result);
+        } else if (arg instanceof IGlobalIDListener) {
+            ((IGlobalIDListener) arg).onResult(result, "");
+        } else if (arg instanceof StringBuilder) {
+            ((StringBuilder) arg).append(result);
+        }
     }
 
     /**

@@ -1,0 +1,82 @@
+package com.ralsatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralsatec.bean.ShareInfo;
+import com.ralsatec.channel.sample.view.FuncErrTipDialog;
+import com.ralsatec.listener.IShareListener;
+import com.ralsatec.utils.SdkConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareSdkTest {
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+    private final IShareListener listener = new IShareListener() {
+        public void onShareSucceed(int platform) {
+            results.add(platform + ":ok");
+        }
+
+        public void onShareFailed(int platform, String error) {
+            results.add(platform + ":failed " + error);
+        }
+
+        public void onShareCancel(int platform) {
+            results.add(platform + ":cancel");
+        }
+    };
+
+    @Before
+    public void setUp() {
+        SdkConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static ShareInfo info(int type, String text, String url) {
+        ShareInfo info = new ShareInfo();
+        info.setType(type);
+        info.setTitle("Title");
+        info.setText(text);
+        info.setUrl(url);
+        return info;
+    }
+
+    @Test
+    public void sampleChannelTipsThenSharesThroughThePlugin() {
+        ShareSdk.getInstance().share(activity, 30001, info(ShareInfo.TYPE_TEXT, "hello", "https://game.test/p"), listener);
+
+        assertTrue(Ui.dialog() instanceof FuncErrTipDialog);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hello\nhttps://game.test/p", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(List.of("30001:ok"), results);
+    }
+
+    @Test
+    public void twitterAndFacebookGoThroughTheGlobalSdk() {
+        ShareSdk.getInstance().share(activity, 30004, info(ShareInfo.TYPE_TEXT, "gg wp", null), listener);
+        assertEquals("https://twitter.com/intent/tweet?text=gg%20wp",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ShareSdk.getInstance().share(activity, 30002, info(ShareInfo.TYPE_DEFAULT, "join", "https://game.test/p"), listener);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                .startsWith("https://www.facebook.com/sharer/sharer.php?u=https%3A%2F%2Fgame.test%2Fp"));
+
+        ShareSdk.getInstance().share(activity, 30003, info(ShareInfo.TYPE_IMAGE, "x", null), listener);
+        assertEquals(List.of("30004:ok", "30002:ok", "30003:failed image path is empty."), results);
+    }
+}
