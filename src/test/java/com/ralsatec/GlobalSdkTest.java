@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +113,9 @@ public class GlobalSdkTest {
     }
 
     @Test
-    public void withoutAChannelTheCallerHearsNothingFound() {
-        SdkManager.getInstance().setFactory(null);
-        assumeTrue(SdkManager.getInstance().getFactory() == null);
+    public void channelWithoutTheGlobalSdkLeavesTheCallerAnEmptyAnswer() {
+        SdkManager.getInstance().setFactory((IFactoryBase) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IFactoryBase.class}, (proxy, method, args) -> null));
 
         GlobalSdk.getInstance().getAppSetId(context, heard::add);
         GlobalSdk.getInstance().getGAIDLocal(context, (id, msg) -> heard.add(id + msg));
