@@ -50,6 +50,7 @@ public class StubSdkServer {
     private volatile JSONObject notice;
     private volatile JSONObject update;
     private volatile JSONObject payAnswer = new JSONObject();
+    private volatile long fileChunkDelay;
     private final AtomicInteger orderCount = new AtomicInteger();
 
     private StubSdkServer() throws Exception {
@@ -90,6 +91,7 @@ public class StubSdkServer {
         notice = null;
         update = null;
         payAnswer = new JSONObject();
+        fileChunkDelay = 0;
     }
 
     private static List<String> keys(JSONObject json) {
@@ -166,6 +168,13 @@ public class StubSdkServer {
         files.put(path, content);
     }
 
+    /**
+     * Serves files slowly, a 16 KB piece every millis (0, the default, sends each at once).
+     */
+    public void setFileChunkDelay(long millis) {
+        fileChunkDelay = millis;
+    }
+
     public void bindPhone(String account, String phone) {
         bindings.put(account, phone);
     }
@@ -203,8 +212,14 @@ public class StubSdkServer {
     private void handle(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
-            if ("GET".equalsIgnoreCase(exchange.getRequestMethod()) && files.containsKey(path)) {
-                serveFile(exchange, files.get(path));
+            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+                // the SDK's requests are POSTs: a GET is for a file, and an unknown one is 404
+                byte[] file = files.get(path);
+                if (file == null) {
+                    send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    serveFile(exchange, file);
+                }
                 return;
             }
             Map<String, String> params = parse(readAll(exchange.getRequestBody()));
@@ -389,11 +404,27 @@ public class StubSdkServer {
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (content.length - 1) + "/" + content.length);
                 byte[] part = new byte[content.length - start];
                 System.arraycopy(content, start, part, 0, part.length);
-                send(exchange, 206, "application/octet-stream", part);
+                sendFile(exchange, 206, "application/octet-stream", part);
                 return;
             }
         }
-        send(exchange, 200, exchange.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", content);
+        sendFile(exchange, 200, exchange.getRequestURI().getPath().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", content);
+    }
+
+    private void sendFile(HttpExchange exchange, int status, String type, byte[] body) throws Exception {
+        if (fileChunkDelay <= 0) {
+            send(exchange, status, type, body);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int at = 0; at < body.length; at += 16384) {
+                out.write(body, at, Math.min(16384, body.length - at));
+                out.flush();
+                Thread.sleep(fileChunkDelay);
+            }
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws Exception {

@@ -17,7 +17,7 @@ public class BrowserParams {
 
     public static String getBaseParams(Activity activity) {
         try {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("d_plat", "android");
             params.put("d_ver", DeviceInfo.getInstance(activity).getSdkVersion());
             params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
@@ -76,7 +76,7 @@ public class BrowserParams {
 
     public static String getFilteredDeviceParams(Activity activity, String[] ks) {
         try {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("d_plat", "android");
             params.put("d_ver", DeviceInfo.getInstance(activity).getSdkVersion());
             params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
@@ -100,7 +100,7 @@ public class BrowserParams {
             params.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber2(activity));
             params.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso2(activity));
             params.put("u_im", DeviceInfo.getInstance(activity).getUnavailableId(activity));
-            Map<String, String> m = new HashMap<>();
+            Map<String, Object> m = new HashMap<>();
             for (String s: ks) {
                 if (params.containsKey(s))
                     m.put(s, params.get(s));
@@ -113,7 +113,7 @@ public class BrowserParams {
 
     public static String getFilteredUserParams(String[] ks) {
         try {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             UserInfo userInfo = RalsaTec.getInstance().getUserInfo();
             if (userInfo != null) {
                 params.put("ac_id", userInfo.getUid());
@@ -135,7 +135,7 @@ public class BrowserParams {
                 params.put("r_bal_lev2", roleInfo.getBalanceLevelTwo());
                 params.put("r_s_pay", roleInfo.getSumPay());
             }
-            Map<String, String> m = new HashMap<>();
+            Map<String, Object> m = new HashMap<>();
             for (String s: ks) {
                 if (params.containsKey(s))
                     m.put(s, params.get(s));

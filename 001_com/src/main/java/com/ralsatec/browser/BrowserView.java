@@ -327,7 +327,7 @@ public class BrowserView extends FrameLayout {
         if (historyStack.size() == 0) {
             webView = currentWebView;
         } else {
-            webView = historyStack.peekFirst();
+            webView = historyStack.peekLast();
         }
         if (webView != null) {
             webView.reload();

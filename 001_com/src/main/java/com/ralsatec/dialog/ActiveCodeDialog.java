@@ -61,7 +61,7 @@ public class ActiveCodeDialog extends ActivityDialog {
     private static final float standardWidthDp = 720;
 
     @Override
-    public int getMaxWidth() {
+    public int getDialogWidth() {
         // Width is 90% of the shorter screen side, scaled down on screens denser than 720 dpi,
         // then capped by 400dp. E.g. 1080 px short side at 480 dpi: ratio 1.5 clamps to 1, 1080 ×
         // 0.9 = 972, result is the smaller of 972 and 400dp in pixels.
@@ -77,7 +77,7 @@ public class ActiveCodeDialog extends ActivityDialog {
     }
 
     @Override
-    public int getMaxHeight() {
+    public int getDialogHeight() {
         // Same rule as getMaxWidth with 65% and a 650dp cap; using the shorter side gives the same
         // result in either orientation.
         if (maxHeightCache > 0) return maxHeightCache;
@@ -98,7 +98,7 @@ public class ActiveCodeDialog extends ActivityDialog {
             Toast.makeText(activity, ErrorCode.ENTER_ACTIVE.getCodeAndTip(activity), Toast.LENGTH_SHORT).show();
             return;
         }
-        // userInfo from setParams is sent with the code; it stays null when no "key_content" was
+        // userInfo from bindParams is sent with the code; it stays null when no "key_content" was
         // passed.
         SdkHttpApi.getInstance().activateAccount(activity, activeCode, new ILoginListener() {
             @Override
@@ -169,7 +169,7 @@ public class ActiveCodeDialog extends ActivityDialog {
     @Override
     protected void showExitConfirm() {
         try {
-            DialogBuilder smb = new DialogBuilder(activity);
+            MessageDialog smb = new MessageDialog(activity);
             smb.setTitleText("")
                     .setMessage(ResourceUtils.getString(activity, "hu_text_active_code_exit"))
                     .setNegativeButton(ResourceUtils.getString(activity, "hu_text_cancel"), new DialogInterface.OnClickListener() {
@@ -194,8 +194,8 @@ public class ActiveCodeDialog extends ActivityDialog {
     }
 
     @Override
-    public void setParams(Map<String, Object> param) {
-        super.setParams(param);
+    public void bindParams(Map<String, Object> param) {
+        super.bindParams(param);
 
         userInfo = getParam("key_content", null);
         // 0 routes results to the login listener, 1 to the switch-account listener.

@@ -101,8 +101,8 @@ public class ProtocolDialog extends ActivityDialog {
     }
 
     @Override
-    public void applyParams(Map<String, Object> obtain) {
-        super.applyParams(obtain);
+    public void bindParams(Map<String, Object> obtain) {
+        super.bindParams(obtain);
         // These casts throw ClassCastException if the params hold non-String values.
         this.title = (String) getParam("protocol_title");
         this.url = (String) getParam("protocol_url");
@@ -127,8 +127,8 @@ public class ProtocolDialog extends ActivityDialog {
     @Override // android.app.Dialog
     public void onBackPressed() {
         // The current dialog is closed before the previous one is shown again.
-        DialogManager.closeCurrentDialog(this.activity);
-        DialogManager.showPreviousDialog(this.activity);
+        DialogManager.dismissTop(this.activity);
+        DialogManager.showTop(this.activity);
     }
 
     @Override // android.app.Dialog

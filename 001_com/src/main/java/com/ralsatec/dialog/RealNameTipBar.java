@@ -104,7 +104,7 @@ public class RealNameTipBar {
         actionButton.setBackgroundColor(Color.parseColor("#FC6475"));
         actionButton.setFocusBackgroundColor(Color.parseColor("#EA4E65"));
         actionButton.setTextColor(Color.parseColor("#FFFFFF"));
-        actionButton.a(TypedValue.COMPLEX_UNIT_DIP, 15);
+        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

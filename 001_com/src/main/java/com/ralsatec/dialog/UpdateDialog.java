@@ -75,7 +75,7 @@ public class UpdateDialog extends ScaledDialog {
         buildLayout(context);
         registerDownloadListener();
 
-        DownloadTask task = DownloadManager.getInstance2().getTask(getContext(), downloadUrl, fileName);
+        DownloadTask task = DownloadManager.getInstance2().reportCustom(getContext(), downloadUrl, fileName);
         if (task.isCompleted()) {
             onDownloadSuccess(task);
         }
@@ -236,18 +236,18 @@ public class UpdateDialog extends ScaledDialog {
     private void registerDownloadListener() {
         DownloadListener listener = new DownloadListener() {
             @Override
-            public void onProgress(DownloadTask task) {
+            public void onResponseError(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
-                        updateButton.setProgress((int) (task.getDownloadedLength() * 100.0f / task.getTotalLength()));
-                        ((TextView) updateButton).setText("下载中 " + formatProgress(task.getDownloadedLength(), task.getTotalLength()));
+                        updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalBytes()));
+                        ((TextView) updateButton).setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalBytes()));
                     }
                 }
             }
 
             @Override
-            public void onStart(DownloadTask task) {
+            public void onError(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -257,12 +257,12 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onSuccess(DownloadTask task) {
+            public void onComplete(DownloadTask task) {
                 onDownloadSuccess(task);
             }
 
             @Override
-            public void onFailed(DownloadTask task) {
+            public void onRedirectFailed(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -278,7 +278,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onCancel(DownloadTask task) {
+            public void onDownloaded(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     Log.i(TAG, "DownloadCancel");
                     downloadStatus = task.getStatus();

@@ -31,7 +31,8 @@ public class DownloadInfoFactory {
         DownloadTask info = new DownloadTask();
         info.setKey(downloadId);
         info.setFile(targetFile);
-        info.setUrl(url);
+        // Every caller passes the address first (the task's key) and a name or "" second.
+        info.setUrl(downloadId);
         
         if (targetFile.exists()) {
             info.setTotalSize(targetFile.length());

@@ -191,8 +191,9 @@ public class DownloadTask2 implements Runnable {
         }
     }
 
+    // true for a complete file: run() then only finishes it and addProgress counts nothing
     public boolean isPaused() {
-        return info.isPaused();
+        return info.isCompleted();
     }
 
     public long getDownloadedBytes() {
