@@ -59,7 +59,7 @@ public class ShareSdkTest {
     public void sampleChannelTipsThenSharesThroughThePlugin() {
         ShareSdk.getInstance().share(activity, 30001, info(ShareInfo.TYPE_TEXT, "hello", "https://game.test/p"), listener);
 
-        assertTrue(Ui.dialog() instanceof FuncErrTipDialog);
+        assertTrue(UiWait.dialog() instanceof FuncErrTipDialog);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("hello\nhttps://game.test/p", send.getStringExtra(Intent.EXTRA_TEXT));

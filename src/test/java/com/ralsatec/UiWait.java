@@ -1,8 +1,11 @@
 package com.ralsatec;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -10,7 +13,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test help: wait for work of other threads while running the main looper; find views.
+ * Test help: wait for work of other threads while running the main looper; find views; tap
+ * what a person taps.
  */
 public class UiWait {
 
@@ -40,5 +44,30 @@ public class UiWait {
             }
         }
         return found;
+    }
+
+    public static View find(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Taps the view that shows this text in the dialog in front.
+     */
+    public static void tap(String text) {
+        View view = find(dialog().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.ImageView;
 
-import com.ralsatec.Ui;
+import com.ralsatec.UiWait;
 import com.ralsatec.stub.StubSdkServer;
 
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class DeviceUtilsTest {
 
         new ImageLoader().display(view, url);
 
-        Ui.waitFor(() -> view.getDrawable() != null);
+        UiWait.until(() -> view.getDrawable() != null);
         assertEquals(8, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.ralsatec.base.IFactoryBase;
 import com.ralsatec.bean.RoleInfo;
+import com.ralsatec.channel.sample.SampleFactory;
+import com.ralsatec.cloudgame.CloudGameManager;
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.bean.UserInfo;
 import com.ralsatec.http.SdkHttpApi;
@@ -81,6 +83,7 @@ public class SdkManager {
         if (context == null) {
             context = application.getApplicationContext();
         }
+        getFactory().getLifecycle().onApplicationInit(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -142,11 +145,21 @@ public class SdkManager {
         return getCurrentActivity();
     }
 
-    public IFactoryBase getFactory() {
+    /**
+     * The cloud game's channel when the game runs in a cloud instance, else the sample channel.
+     */
+    public synchronized IFactoryBase getFactory() {
+        IFactoryBase cloud = CloudGameManager.getInstance().getFactory();
+        if (cloud != null) {
+            return cloud;
+        }
+        if (factory == null) {
+            factory = new SampleFactory();
+        }
         return factory;
     }
 
-    public void setFactory(IFactoryBase factory) {
+    public synchronized void setFactory(IFactoryBase factory) {
         this.factory = factory;
     }
 
