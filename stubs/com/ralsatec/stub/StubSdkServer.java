@@ -140,6 +140,16 @@ public class StubSdkServer {
         initFields = fields;
     }
 
+    /**
+     * An SDK order for this game order, as the pay path makes it for another of the game's
+     * devices (such as its cloud instance); its sdk order id.
+     */
+    public String addOrder(String cpOrderId) {
+        Map<String, String> p = new HashMap<>();
+        p.put("cp_order_id", cpOrderId);
+        return createOrder(p).optString("sdkOrderId");
+    }
+
     public void markPaid(String sdkOrderId) {
         JSONObject order = orders.get(sdkOrderId);
         if (order != null) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralsatec.analyze.DataAnalyzer;
+import com.ralsatec.cloudgame.CloudGameManager;
 import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.compat.CompatManager;
@@ -26,8 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs the SdkApplication startup steps from one onCreate call. It skips MultiDex.install and
- * CloudGameManager.setContext.
+ * Runs the SdkApplication startup steps from one onCreate call. It skips MultiDex.install.
  */
 public class HotfixSdk {
     private static volatile HotfixSdk instance;
@@ -69,6 +69,7 @@ public class HotfixSdk {
         Log.d("frameLib.app", "attach");
         ApplicationHolder.setApplication(mApp);
         CompatManager.getInstance().init(mApp);
+        CloudGameManager.getInstance().setContext(mApp);
         Log.d("frameLib.app", "attach eus.i");
         AppInitializer.initialize();
         Log.d("frameLib.app", "attach cu.i");

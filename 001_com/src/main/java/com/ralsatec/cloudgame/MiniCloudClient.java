@@ -52,6 +52,8 @@ public class MiniCloudClient {
     private RemoteChannel<JSONObject> remoteChannel;
     private TimedRequest pendingLogin;
     private boolean activityAttached;
+    // The request type that extend results answer: 901 or 1101, whichever was asked last.
+    private int extendResultType = 901;
 
     private MiniCloudClient() {
     }
@@ -293,7 +295,7 @@ public class MiniCloudClient {
             public void onSuc(int extendApiType, Bundle bundle) {
                 Log.d(logTag, "extend success");
                 CloudMessage extendSuc = new CloudMessage.CloudMessageBuilder()
-                        .setType(901)
+                        .setType(extendResultType)
                         .setResult(new ResultInfo(100, null))
                         .put("extend_api_type", extendApiType)
                         .putBundle(bundle)
@@ -305,7 +307,7 @@ public class MiniCloudClient {
             public void onFail(int extendApiType, String msg) {
                 Log.d(logTag, "extend failed");
                 CloudMessage extendFailed = new CloudMessage.CloudMessageBuilder()
-                        .setType(901)
+                        .setType(extendResultType)
                         .setResult(new ResultInfo(101, msg))
                         .put("extend_api_type", extendApiType)
                         .build();
@@ -341,7 +343,7 @@ public class MiniCloudClient {
     public void sendMessage(CloudMessage message) {
         if (remoteChannel != null) {
             Log.d(logTag, "sendRemote:" + message);
-            remoteChannel.send(message.toJson());
+            remoteChannel.send(message.getJson());
         } else {
             Log.d(logTag, "sendRemote: mini client is null");
         }
@@ -374,10 +376,12 @@ public class MiniCloudClient {
     }
 
     public void callExtendApi2(int extendApiType) {
+        extendResultType = 901;
         SdkManager.getInstance().getFactory().getSdk().callExtendApi(activity, extendApiType);
     }
 
     public void callExtendApiForResult2(int extendApiType, Bundle params) {
+        extendResultType = 1101;
         SdkManager.getInstance().getFactory().getSdk().callExtendApiForResult(activity, extendApiType, params);
     }
 
@@ -449,6 +453,8 @@ public class MiniCloudClient {
                     Toast.makeText(appContext, "登录token失效，请您重新登录！", Toast.LENGTH_SHORT).show();
                 }
             });
+            // Kept so that the next login replays it (within TimedRequest's 30 seconds).
+            pendingLogin = new TimedRequest(payload);
             logout2();
             return false;
         }

@@ -1,4 +1,4 @@
-package com.ralsatec.cloudgame.model;
+package com.ralsatec.cloudgame.message;
 
 import android.os.Bundle;
 
@@ -13,29 +13,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the keys written by EventData.Builder back into beans. A bean parser returns null only
+ * Reads the keys written by CloudMessageBuilder back into beans. A bean parser returns null only
  * when json is null; otherwise absent keys take opt defaults.
  */
-public class EventParser extends JsonModel {
-    public EventParser(byte[] bytes) {
+public class CloudPayload extends JsonModel {
+    public CloudPayload(byte[] bytes) {
         super();
         // A payload that fails to parse leaves the model without JSON
         setJson(fromBytes(bytes));
     }
 
-    public EventParser(JSONObject json) {
+    public CloudPayload(JSONObject json) {
         super(json);
     }
 
-    public int readEventType() {
+    public int getType() {
         return getEventType(getJson());
     }
 
-    public EventResult readResult() {
+    public ResultInfo readResult() {
         return parseResult(getJson());
     }
 
-    public OrderInfo readOrder() {
+    public OrderInfo getOrderInfo() {
         return parseOrder(getJson());
     }
 
@@ -43,7 +43,7 @@ public class EventParser extends JsonModel {
         return parseUser(getJson());
     }
 
-    public RoleInfo readRole() {
+    public RoleInfo getRoleInfo() {
         return parseRole(getJson());
     }
 
@@ -68,14 +68,14 @@ public class EventParser extends JsonModel {
      * event_status is required, and without it the result is null. A missing message becomes the
      * empty string.
      */
-    public static EventResult parseResult(JSONObject json) {
-        EventResult result = null;
+    public static ResultInfo parseResult(JSONObject json) {
+        ResultInfo result = null;
 
         if (json != null) {
             try {
                 int status = json.getInt("event_status");
                 String msg = json.optString("event_err_msg", "");
-                result = new EventResult(status, msg);
+                result = new ResultInfo(status, msg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -199,7 +199,7 @@ public class EventParser extends JsonModel {
      * long 5 comes back as Integer 5. 3000000000 parses as Long and is dropped, as are nested
      * objects and arrays. Malformed text gives an empty bundle.
      */
-    public static Bundle parseBundle(String json) {
+    public static Bundle toBundle(String json) {
         Bundle result = new Bundle();
 
         try {

@@ -1,16 +1,16 @@
-package com.ralsatec.cloudgame.model;
+package com.ralsatec.cloudgame.message;
 
 /**
  * Status code and message of an event. parseResult builds one only when event_status is present.
  */
-public class EventResult {
+public class ResultInfo {
     private int status;
     private String message;
 
-    public EventResult() {
+    public ResultInfo() {
     }
 
-    public EventResult(int status, String message) {
+    public ResultInfo(int status, String message) {
         this.status = status;
         this.message = message;
     }

@@ -1,4 +1,4 @@
-package com.ralsatec.cloudgame.model;
+package com.ralsatec.cloudgame.message;
 
 import com.ralsatec.error.ErrorUtils;
 

@@ -1,4 +1,4 @@
-package com.ralsatec.cloudgame.model;
+package com.ralsatec.cloudgame.message;
 
 import android.os.Bundle;
 
@@ -12,23 +12,23 @@ import org.json.JSONObject;
 /**
  * Flat JSON event payload, filled through Builder.
  */
-public class EventData extends JsonModel {
-    public EventData(JSONObject json) {
+public class CloudMessage extends JsonModel {
+    public CloudMessage(JSONObject json) {
         super(json);
     }
 
     /**
      * All calls write into one JSONObject, and a repeated key keeps only the last value. withOrder
-     * and withUser both set server_message and extend_params, so whichever runs later wins.
+     * and setUserInfo both set server_message and extend_params, so whichever runs later wins.
      */
-    public static class Builder {
+    public static class CloudMessageBuilder {
         private final JSONObject json;
 
-        public Builder() {
+        public CloudMessageBuilder() {
             this.json = new JSONObject();
         }
 
-        public Builder withEventType(int eventType) {
+        public CloudMessageBuilder setType(int eventType) {
             return put("event_type", eventType);
         }
 
@@ -36,7 +36,7 @@ public class EventData extends JsonModel {
          * Failures are logged and skipped so the chain continues. Under org.json a null value
          * removes the key, and a NaN double is rejected.
          */
-        public Builder put(String key, Object value) {
+        public CloudMessageBuilder put(String key, Object value) {
             try {
                 json.put(key, value);
             } catch (JSONException e) {
@@ -45,7 +45,7 @@ public class EventData extends JsonModel {
             return this;
         }
 
-        public Builder withOrder(OrderInfo orderInfo) {
+        public CloudMessageBuilder withOrder(OrderInfo orderInfo) {
             if (orderInfo != null) {
                 put("goods_id", orderInfo.getGoodsId());
                 put("goods_name", orderInfo.getGoodsName());
@@ -71,7 +71,7 @@ public class EventData extends JsonModel {
             return this;
         }
 
-        public Builder withResult(EventResult result) {
+        public CloudMessageBuilder setResult(ResultInfo result) {
             if (result != null) {
                 put("event_status", result.getStatus());
                 put("event_err_msg", result.getMessage());
@@ -80,7 +80,7 @@ public class EventData extends JsonModel {
             return this;
         }
 
-        public Builder withRole(RoleInfo roleInfo) {
+        public CloudMessageBuilder withRole(RoleInfo roleInfo) {
             if (roleInfo != null) {
                 put("role_id", roleInfo.getRoleId());
                 put("role_name", roleInfo.getRoleName());
@@ -107,9 +107,9 @@ public class EventData extends JsonModel {
             return this;
         }
 
-        public Builder withBundle(Bundle bundle) {
+        public CloudMessageBuilder putBundle(Bundle bundle) {
             if (bundle != null) {
-                // Stored as a JSON string rather than a nested object. EventParser.parseBundle
+                // Stored as a JSON string rather than a nested object. CloudPayload.toBundle
                 // reads this form back.
                 put("bundle", bundleToJson(bundle));
             }
@@ -139,11 +139,11 @@ public class EventData extends JsonModel {
          * Hands over the builder's own JSONObject, so puts made on the builder after build also
          * change the built event.
          */
-        public EventData build() {
-            return new EventData(json);
+        public CloudMessage build() {
+            return new CloudMessage(json);
         }
 
-        public Builder withUser(UserInfo userInfo) {
+        public CloudMessageBuilder setUserInfo(UserInfo userInfo) {
             if (userInfo != null) {
                 put("uid", userInfo.getUid());
                 put("user_name", userInfo.getUsername());
