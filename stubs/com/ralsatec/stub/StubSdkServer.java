@@ -205,6 +205,18 @@ public class StubSdkServer {
         sessions.put(uid, newKey());
     }
 
+    /**
+     * The SDK order made for the game's order, or null.
+     */
+    public String sdkOrderIdOf(String cpOrderId) {
+        for (Map.Entry<String, JSONObject> entry : orders.entrySet()) {
+            if (entry.getValue().optString("cp_order_id").equals(cpOrderId)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     public JSONObject order(String sdkOrderId) {
         return orders.get(sdkOrderId);
     }
