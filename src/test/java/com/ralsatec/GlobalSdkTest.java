@@ -1,6 +1,7 @@
 package com.ralsatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
@@ -133,6 +134,19 @@ public class GlobalSdkTest {
 
         GlobalSdk.getInstance().getGAID(context, heard::add);
 
+        assertEquals(List.of(UUID.nameUUIDFromBytes("gaid:a1b2c3d4".getBytes(StandardCharsets.UTF_8)).toString()), heard);
+    }
+
+    /** J30: torsato HotfixSdk's start gives the sample channel to the global calls through its channel adapter. */
+    @Test
+    public void torsatoStartAdaptsTheChannelForTheGlobalCalls() {
+        SdkManager.getInstance().setFactory(null);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+
+        com.torsato.HotfixSdk.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        com.torsato.GlobalSdk.getInstance().getGAID(context, (com.torsato.listener.IResultListener) heard::add);
+
+        assertTrue(SdkManager.getInstance().getChannelApi() instanceof com.torsato.compat.channel.ChannelApiAdapter);
         assertEquals(List.of(UUID.nameUUIDFromBytes("gaid:a1b2c3d4".getBytes(StandardCharsets.UTF_8)).toString()), heard);
     }
 }

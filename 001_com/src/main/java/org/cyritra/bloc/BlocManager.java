@@ -90,7 +90,7 @@ public class BlocManager {
      * @param isOffline 是否为离线
      */
     public static void showEntrance(Activity activity, String key, boolean isOffline) {
-        showEntrance(activity, null, key, null,isOffline);
+        showEntrance(activity, key, null, null, isOffline);
     }
 
     /**

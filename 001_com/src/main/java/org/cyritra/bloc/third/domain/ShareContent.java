@@ -1,0 +1,7 @@
+package org.cyritra.bloc.third.domain;
+
+/**
+ * What BlocManager.share is given to share.
+ */
+public class ShareContent {
+}
