@@ -43,6 +43,7 @@ public class StartupTest {
 
     @Before
     public void setUp() {
+        server.reset();
         RalsaTec.getInstance().setInitListener(new IInitListener() {
             public void onSuccess() {
                 init.set("success");
@@ -54,6 +55,8 @@ public class StartupTest {
         });
         RalsaTec.getInstance().setProtocolListener(null);
         SdkManager.getInstance().setInitStatus(0);
+        SdkManager.getInstance().setUserInfo(null);
+        SdkManager.getInstance().setLoggingIn(false);
     }
 
     private ActivityController<RalsaTecUnityPlayerActivity> launch() {
@@ -84,6 +87,32 @@ public class StartupTest {
         UiWait.until(() -> init.get() != null);
         assertEquals("success", init.get());
         assertEquals(1, SdkManager.getInstance().getInitStatus());
+    }
+
+    @Test
+    public void loginAndPayWaitForInitLoginAndTheServersSwitch() throws Exception {
+        java.util.List<String> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        RalsaTec.getInstance().setLoginListener(new com.ralsatec.listener.ILoginListener() {
+            public void onSuccess(com.ralsatec.bean.UserInfo user) { answers.add("login"); }
+            public void onFailed(String msg) { answers.add(msg); }
+            public void onCancel() { answers.add("cancel"); }
+        });
+        RalsaTec.getInstance().setPayListener(new com.ralsatec.listener.IPayListener() {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extra) { answers.add("paid"); }
+            public void onFailed(String cpOrderId, String msg) { answers.add(msg); }
+            public void onCancel(String cpOrderId) { answers.add("cancel"); }
+        });
+        ActivityController<RalsaTecUnityPlayerActivity> game = launch();
+        RalsaTec.getInstance().login(game.get());
+        server.setSwitch("login", new org.json.JSONObject().put("swStatus", 0).put("swTip", "登录维护中"));
+        RalsaTec.getInstance().setProtocolListener(() -> RalsaTec.getInstance().init(game.get()));
+        UiWait.tap("同意");
+        UiWait.until(() -> "success".equals(init.get()));
+        RalsaTec.getInstance().login(game.get());
+        com.ralsatec.bean.OrderInfo order = new com.ralsatec.bean.OrderInfo();
+        order.setCpOrderId("cp-9");
+        RalsaTec.getInstance().pay(game.get(), order, new com.ralsatec.bean.RoleInfo());
+        assertEquals(java.util.Arrays.asList(ErrorCode.LOGIN_WAIT_INIT.getCodeAndMessage(), "登录维护中", "用户未登录(2130003)"), answers);
     }
 
     @Test

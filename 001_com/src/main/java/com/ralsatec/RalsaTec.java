@@ -77,7 +77,13 @@ public class RalsaTec {
     private IExtendListener extendListener;
     private IIdentifyLoginListener identifyLoginListener;
     private IIdentifyPayListener identifyPayListener;
+    /**
+     * A login or payment that has had no answer yet blocks another for this long.
+     */
+    private static final long BUSY_MILLIS = 10000;
+    private volatile long loginStartedAt;
     private volatile boolean paying;
+    private volatile long payStartedAt;
 
     public static RalsaTec getInstance() {
         if (instance == null) {
@@ -333,7 +339,7 @@ public class RalsaTec {
             loginListener.onFailed(ErrorCode.LOGIN_WAIT_INIT.getCodeAndMessage());
             return;
         }
-        if (sdk.isLoggingIn()) {
+        if (sdk.isLoggingIn() && System.currentTimeMillis() - loginStartedAt < BUSY_MILLIS) {
             loginListener.onFailed(ErrorCode.LOGIN_TOO_OFTEN.getCodeAndMessage());
             return;
         }
@@ -344,6 +350,7 @@ public class RalsaTec {
         DataAnalyzer.trackLoginStrike(activity);
         DataAnalyzer.markLoginCall(activity);
         sdk.setLoggingIn(true);
+        loginStartedAt = System.currentTimeMillis();
         factory().getUser().login(activity);
     }
 
@@ -383,7 +390,7 @@ public class RalsaTec {
             payListener.onFailed(cpOrderId, ErrorCode.PAY_WAIT_LOGIN.getCodeAndMessage(activity));
             return;
         }
-        if (paying) {
+        if (paying && System.currentTimeMillis() - payStartedAt < BUSY_MILLIS) {
             payListener.onFailed(cpOrderId, ErrorCode.PAY_TOO_OFTEN.getCodeAndMessage());
             return;
         }
@@ -392,6 +399,7 @@ public class RalsaTec {
             return;
         }
         paying = true;
+        payStartedAt = System.currentTimeMillis();
         DataAnalyzer.trackPayStrike(activity, orderInfo);
         SdkHttpApi.getInstance().pay(activity, orderInfo, roleInfo, factory().getPay().getChannelPayParams(), payListener);
     }
