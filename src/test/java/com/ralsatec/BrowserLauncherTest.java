@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.ralsatec.bean.SdkInfo;
-import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.IBrowserCallback;
-import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.stub.StubSdkServer;
-import com.ralsatec.utils.SdkConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,17 +31,8 @@ public class BrowserLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubSdkServer.start();
-        server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().init(activity);
-        // the keys that the server's pages ask for come with init
-        List<Boolean> ready = new ArrayList<>();
-        SdkHttpApi.getInstance().init(activity, new ISdkListener() {
-            public void onSuccess(SdkInfo info) { ready.add(true); }
-            public void onFailed(int code, String msg) { ready.add(false); }
-        });
-        UiWait.until(() -> !ready.isEmpty());
+        server = UiWait.serverReady(activity);
     }
 
     @Test

@@ -1,9 +1,16 @@
 package com.ralsatec;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.ralsatec.bean.SdkInfo;
+import com.ralsatec.http.SdkHttpApi;
+import com.ralsatec.listener.ISdkListener;
+import com.ralsatec.stub.StubSdkServer;
+import com.ralsatec.utils.SdkConfig;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,5 +76,22 @@ public class UiWait {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The SDK server's stand-in, reset, once the SDK has read its config and had the server's
+     * init (with the keys that later requests carry).
+     */
+    public static StubSdkServer serverReady(Activity activity) throws Exception {
+        StubSdkServer server = StubSdkServer.start();
+        server.reset();
+        SdkConfig.getInstance().init(activity);
+        List<Boolean> ready = new ArrayList<>();
+        SdkHttpApi.getInstance().init(activity, new ISdkListener() {
+            public void onSuccess(SdkInfo info) { ready.add(true); }
+            public void onFailed(int code, String msg) { ready.add(false); }
+        });
+        until(() -> !ready.isEmpty());
+        return server;
     }
 }

@@ -32,7 +32,6 @@ import com.ralsatec.dialog.ProtocolDialog;
 import com.ralsatec.dialog.UpdateDialog;
 import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.IAccountDeleteListener;
-import com.ralsatec.listener.IDataEventListener;
 import com.ralsatec.listener.IExitListener;
 import com.ralsatec.listener.IExtendListener;
 import com.ralsatec.listener.IIdentifyLoginListener;
@@ -228,11 +227,6 @@ public class RalsaTec {
 
     public IIdentifyPayListener getIdentifyPayListener() {
         return identifyPayListener;
-    }
-
-    public RalsaTec setDataEventListener(IDataEventListener listener) {
-        DataAnalyzer.registerEventListener(listener);
-        return this;
     }
 
     // ---- what the game may read ----

@@ -18,12 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsatec.UiWait;
-import com.ralsatec.bean.SdkInfo;
-import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.IBrowserCallback;
-import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.stub.StubSdkServer;
-import com.ralsatec.utils.SdkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,16 +52,8 @@ public class BrowserDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubSdkServer.start();
-        server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().init(activity);
-        List<Boolean> ready = new ArrayList<>();
-        SdkHttpApi.getInstance().init(activity, new ISdkListener() {
-            public void onSuccess(SdkInfo info) { ready.add(true); }
-            public void onFailed(int code, String msg) { ready.add(false); }
-        });
-        UiWait.until(() -> !ready.isEmpty());
+        server = UiWait.serverReady(activity);
         // overlay buttons: close at the top right, refresh at the top left
         server.addPage("news", new JSONObject().put("url", PAGE).put("uStat", 1).put("bts", new JSONArray()
                 .put(new JSONObject().put("pos", 2).put("type", 0).put("icon", StubSdkServer.BASE + "files/close.png"))

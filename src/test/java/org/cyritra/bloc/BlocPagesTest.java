@@ -14,15 +14,11 @@ import android.net.Uri;
 import com.ralsatec.RalsaTec;
 import com.ralsatec.UiWait;
 import com.ralsatec.bean.RoleInfo;
-import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.browser.BlocJsBridge;
 import com.ralsatec.browser.BrowserWebView;
 import com.ralsatec.browser.UrlSigner;
-import com.ralsatec.http.SdkHttpApi;
-import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.stub.StubSdkServer;
 import com.ralsatec.utils.AppInitializer;
-import com.ralsatec.utils.SdkConfig;
 import com.ralsatec.utils.SdkManager;
 import com.torsato.BlocSdk;
 
@@ -49,16 +45,8 @@ public class BlocPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubSdkServer.start();
-        server.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkConfig.getInstance().init(activity);
-        List<Boolean> ready = new ArrayList<>();
-        SdkHttpApi.getInstance().init(activity, new ISdkListener() {
-            public void onSuccess(SdkInfo info) { ready.add(true); }
-            public void onFailed(int code, String msg) { ready.add(false); }
-        });
-        UiWait.until(() -> !ready.isEmpty());
+        server = UiWait.serverReady(activity);
         server.addPage("bloc.shop", new JSONObject().put("url", SHOP).put("uStat", 1).put("bts", new JSONArray()));
     }
 

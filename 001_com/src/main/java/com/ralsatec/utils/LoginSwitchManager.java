@@ -15,8 +15,4 @@ public class LoginSwitchManager {
     public void setSwitch(Context context, Boolean on) {
         PrefUtils.put(context, "hu_sw_login", Boolean.TRUE.equals(on));
     }
-
-    public boolean isOn(Context context) {
-        return (Boolean) PrefUtils.get(context, "hu_sw_login", false);
-    }
 }

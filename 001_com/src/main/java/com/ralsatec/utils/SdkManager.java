@@ -247,16 +247,8 @@ public class SdkManager {
         this.webUrl = webUrl;
     }
 
-    public String getWebUrl() {
-        return webUrl;
-    }
-
     public void setInitComplete(boolean initComplete) {
         this.initComplete = initComplete;
-    }
-
-    public boolean isInitComplete() {
-        return initComplete;
     }
 
     public void setSdkInfo(SdkInfo sdkInfo) {
@@ -281,10 +273,6 @@ public class SdkManager {
     public void setInitError(int code, String msg) {
         initErrorCode = code;
         initErrorMsg = msg;
-    }
-
-    public String getInitError() {
-        return "code:" + initErrorCode + ",msg:" + initErrorMsg;
     }
 
     /**
@@ -367,10 +355,6 @@ public class SdkManager {
 
     public void setExtrasJson(JSONObject extrasJson) {
         this.extrasJson = extrasJson;
-    }
-
-    public JSONObject getExtrasJson() {
-        return extrasJson;
     }
 
     /**
