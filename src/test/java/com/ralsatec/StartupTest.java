@@ -42,8 +42,8 @@ public class StartupTest {
     }
 
     @Before
-    public void setUp() {
-        server.reset();
+    public void setUp() throws Exception {
+        server = UiWait.freshGame();
         RalsaTec.getInstance().setInitListener(new IInitListener() {
             public void onSuccess() {
                 init.set("success");
@@ -54,9 +54,6 @@ public class StartupTest {
             }
         });
         RalsaTec.getInstance().setProtocolListener(null);
-        SdkManager.getInstance().setInitStatus(0);
-        SdkManager.getInstance().setUserInfo(null);
-        SdkManager.getInstance().setLoggingIn(false);
     }
 
     private ActivityController<RalsaTecUnityPlayerActivity> launch() {

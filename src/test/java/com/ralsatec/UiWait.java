@@ -7,10 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsatec.bean.SdkInfo;
+import com.ralsatec.channel.sample.Sdk;
 import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.stub.StubSdkServer;
 import com.ralsatec.utils.SdkConfig;
+import com.ralsatec.utils.SdkManager;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -67,15 +69,35 @@ public class UiWait {
     }
 
     /**
-     * Taps the view that shows this text in the dialog in front.
+     * The latest dialog of this type that is on screen, or null.
      */
-    public static void tap(String text) {
-        View view = find(dialog().getWindow().getDecorView(), text);
+    public static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the view that shows this text in the dialog.
+     */
+    public static void tap(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen");
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Taps the view that shows this text in the dialog in front.
+     */
+    public static void tap(String text) {
+        tap(dialog(), text);
     }
 
     /**
@@ -92,6 +114,20 @@ public class UiWait {
             public void onFailed(int code, String msg) { ready.add(false); }
         });
         until(() -> !ready.isEmpty());
+        return server;
+    }
+
+    /**
+     * The SDK server's stand-in, reset, and an SDK that has not inited its channel nor logged in
+     * (the state that earlier tests of the same run leave behind).
+     */
+    public static StubSdkServer freshGame() throws Exception {
+        StubSdkServer server = StubSdkServer.start();
+        server.reset();
+        SdkManager.getInstance().setInitStatus(0);
+        SdkManager.getInstance().setLoggingIn(false);
+        SdkManager.getInstance().setUserInfo(null);
+        Sdk.setChannelHasExitDialog(false);
         return server;
     }
 }

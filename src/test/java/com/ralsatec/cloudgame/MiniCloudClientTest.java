@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,12 +47,7 @@ public class MiniCloudClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubSdkServer.start();
-        server.reset();
-        SdkManager.getInstance().setInitStatus(0);
-        SdkManager.getInstance().setLoggingIn(false);
-        SdkManager.getInstance().setUserInfo(null);
-        Sdk.setChannelHasExitDialog(false);
+        server = UiWait.freshGame();
         channelFactory = SdkManager.getInstance().getFactory();
         Robolectric.buildActivity(RalsaTecSplashActivity.class).setup();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -86,28 +79,13 @@ public class MiniCloudClientTest {
         return null;
     }
 
-    private static <T extends Dialog> T showing(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Dialog dialog, String text) {
-        UiWait.find(dialog.getWindow().getDecorView(), text).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
     private void logIn(String name) throws Exception {
         channel.request("{\"event_type\":301}");
-        UiWait.until(() -> showing(SimpleLoginDialog.class) != null);
-        SimpleLoginDialog dialog = showing(SimpleLoginDialog.class);
+        UiWait.until(() -> UiWait.showing(SimpleLoginDialog.class) != null);
+        SimpleLoginDialog dialog = UiWait.showing(SimpleLoginDialog.class);
         ((EditText) dialog.findViewById(ResourceUtils.getViewId(dialog.getContext(), "et_hu_dialog_sample_login_account")))
                 .setText(name);
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
         UiWait.until(() -> result(301) != null);
     }
 
@@ -139,9 +117,9 @@ public class MiniCloudClientTest {
         logIn("alice");
         String sdkOrderId = server.addOrder("c1");
         channel.request(payRequest("c1", sdkOrderId));
-        UiWait.until(() -> showing(SimplePayDialog.class) != null);
+        UiWait.until(() -> UiWait.showing(SimplePayDialog.class) != null);
         server.markPaid(sdkOrderId);
-        tap(showing(SimplePayDialog.class), "成功");
+        UiWait.tap(UiWait.showing(SimplePayDialog.class), "成功");
         UiWait.until(() -> result(601) != null);
         JSONObject pay = result(601);
         assertEquals(100, pay.getInt("event_status"));

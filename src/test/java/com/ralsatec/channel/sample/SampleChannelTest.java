@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -59,12 +58,7 @@ public class SampleChannelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubSdkServer.start();
-        server.reset();
-        SdkManager.getInstance().setInitStatus(0);
-        SdkManager.getInstance().setLoggingIn(false);
-        SdkManager.getInstance().setUserInfo(null);
-        Sdk.setChannelHasExitDialog(false);
+        server = UiWait.freshGame();
         RalsaTec sdk = RalsaTec.getInstance();
         sdk.setProtocolListener(() -> sdk.init(game));
         sdk.setInitListener(new IInitListener() {
@@ -103,18 +97,11 @@ public class SampleChannelTest {
     }
 
     private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
+        T dialog = UiWait.showing(type);
+        if (dialog == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " on screen");
         }
-        throw new AssertionError("no " + type.getSimpleName() + " on screen");
-    }
-
-    private static void tap(Dialog dialog, String text) {
-        UiWait.find(dialog.getWindow().getDecorView(), text).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return dialog;
     }
 
     private static void type(Dialog dialog, String id, String text) {
@@ -126,7 +113,7 @@ public class SampleChannelTest {
         SimpleLoginDialog dialog = shown(SimpleLoginDialog.class);
         type(dialog, "et_hu_dialog_sample_login_account", name);
         type(dialog, "et_hu_dialog_sample_login_pwd", "secret");
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
     }
 
     private static RoleInfo role() {
@@ -154,12 +141,12 @@ public class SampleChannelTest {
     public void loginThroughTheSampleDialogIsCheckedByTheServer() throws Exception {
         RalsaTec.getInstance().login(game);
         SimpleLoginDialog dialog = shown(SimpleLoginDialog.class);
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         type(dialog, "et_hu_dialog_sample_login_account", "alice");
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
         UiWait.until(() -> events.contains("login alice"));
         assertEquals("alice", SdkManager.getInstance().getUserInfo().getUsername());
         assertTrue(server.requests().contains("login"));
@@ -168,9 +155,9 @@ public class SampleChannelTest {
     @Test
     public void loginDialogFailAndCancelReachTheGame() throws Exception {
         RalsaTec.getInstance().login(game);
-        tap(shown(SimpleLoginDialog.class), "失败");
+        UiWait.tap(shown(SimpleLoginDialog.class), "失败");
         RalsaTec.getInstance().login(game);
-        tap(shown(SimpleLoginDialog.class), "取消");
+        UiWait.tap(shown(SimpleLoginDialog.class), "取消");
         UiWait.until(() -> events.size() == 2);
         assertEquals("[login failed 登录失败, login cancel]", events.toString());
     }
@@ -179,11 +166,10 @@ public class SampleChannelTest {
     public void activationCodeTheServerAsksForIsRefusedAndTheDialogStays() throws Exception {
         server.setLoginAnswer("bob", new JSONObject().put("needActive", 1));
         logIn("bob");
-        UiWait.until(() -> !ShadowDialog.getShownDialogs().isEmpty()
-                && ShadowDialog.getLatestDialog() instanceof ActiveCodeDialog);
+        UiWait.until(() -> UiWait.showing(ActiveCodeDialog.class) != null);
         ActiveCodeDialog active = shown(ActiveCodeDialog.class);
         type(active, "hu_edt_active", "WRONG-CODE");
-        tap(active, "确定");
+        UiWait.tap(active, "确定");
         UiWait.until(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(active.isShowing());
         assertFalse(events.contains("login bob"));
@@ -195,10 +181,10 @@ public class SampleChannelTest {
         UiWait.until(() -> events.contains("login carol"));
         View floatIcon = floatIcon();
         floatIcon.performClick();
-        tap(shown(FloatMenuDialog.class), "切换账号");
+        UiWait.tap(shown(FloatMenuDialog.class), "切换账号");
         SimpleLoginDialog dialog = shown(SimpleLoginDialog.class);
         type(dialog, "et_hu_dialog_sample_login_account", "dave");
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
         UiWait.until(() -> events.contains("switch dave"));
         assertEquals("dave", RalsaTec.getInstance().getUserInfo().getUsername());
     }
@@ -211,7 +197,7 @@ public class SampleChannelTest {
         User.switchAccount(game);
         SimpleLoginDialog dialog = shown(SimpleLoginDialog.class);
         type(dialog, "et_hu_dialog_sample_login_account", "frank");
-        tap(dialog, "登录");
+        UiWait.tap(dialog, "登录");
         UiWait.until(() -> events.contains("logout"));
         assertNull(RalsaTec.getInstance().getUserInfo());
         assertFalse(events.toString().contains("switch failed"));
@@ -247,21 +233,15 @@ public class SampleChannelTest {
         logIn("ivy");
         UiWait.until(() -> events.contains("login ivy"));
         RalsaTec.getInstance().pay(game, order("cp-2"), role());
-        UiWait.until(() -> {
-            try {
-                return shown(SimplePayDialog.class) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        tap(shown(SimplePayDialog.class), "成功");
+        UiWait.until(() -> UiWait.showing(SimplePayDialog.class) != null);
+        UiWait.tap(shown(SimplePayDialog.class), "成功");
         UiWait.until(() -> events.contains("pay failed 订单未支付"));
 
         RalsaTec.getInstance().pay(game, order("cp-3"), role());
-        UiWait.until(() -> ShadowDialog.getLatestDialog() instanceof SimplePayDialog && ShadowDialog.getLatestDialog().isShowing());
+        UiWait.until(() -> UiWait.showing(SimplePayDialog.class) != null);
         String sdkOrderId = server.sdkOrderIdOf("cp-3");
         server.markPaid(sdkOrderId);
-        tap(shown(SimplePayDialog.class), "成功");
+        UiWait.tap(shown(SimplePayDialog.class), "成功");
         UiWait.until(() -> events.contains("paid cp-3 extra-cp-3"));
         assertTrue(server.order(sdkOrderId).optBoolean("notified"));
     }
@@ -295,7 +275,7 @@ public class SampleChannelTest {
         logIn("kate");
         UiWait.until(() -> events.contains("login kate"));
         floatIcon().performClick();
-        tap(shown(FloatMenuDialog.class), "接口检测");
+        UiWait.tap(shown(FloatMenuDialog.class), "接口检测");
         String tip = ((TextView) UiWait.dialog().findViewById(android.R.id.message)).getText().toString();
         assertTrue(tip, tip.contains("setKickListener"));
         assertFalse(tip, tip.contains("setLoginListener"));
