@@ -615,7 +615,7 @@ public class RalsaTec {
             final Activity activity = SdkManager.getInstance().getActivity();
             SdkInfo info = SdkManager.getInstance().getSdkInfo();
             if (info == null || !info.isCheckPay()) {
-                finish(CallbackNotifier.STATUS_SUCCESS);
+                finish(CallbackNotifier.STATUS_SUCCESS, "");
                 listener.onSuccess(sdkOrderId, cpOrderId, extraParams);
                 return;
             }
@@ -623,7 +623,7 @@ public class RalsaTec {
                 @Override
                 public void onSuccess(String orderId, String payId, String key) {
                     SdkHttpApi.getInstance().notifyPaySuccess(activity, orderId, extraParams, key);
-                    finish(CallbackNotifier.STATUS_SUCCESS);
+                    finish(CallbackNotifier.STATUS_SUCCESS, "");
                     listener.onSuccess(sdkOrderId, cpOrderId, extraParams);
                 }
 
@@ -636,19 +636,21 @@ public class RalsaTec {
 
         @Override
         public void onFailed(String cpOrderId, String msg) {
-            finish("failed");
+            finish("failed", msg);
             listener.onFailed(cpOrderId, msg);
         }
 
         @Override
         public void onCancel(String cpOrderId) {
-            finish(CallbackNotifier.STATUS_CANCEL);
+            finish(CallbackNotifier.STATUS_CANCEL, CallbackNotifier.STATUS_CANCEL);
             listener.onCancel(cpOrderId);
         }
 
-        private void finish(String status) {
+        private void finish(String status, String reason) {
             paying = false;
             CallbackNotifier.notifyPay(status);
+            DataAnalyzer.trackPayCallback(SdkManager.getInstance().getActivity(), null,
+                    CallbackNotifier.STATUS_SUCCESS.equals(status) ? "1" : "0", reason);
         }
     }
 }

@@ -387,9 +387,9 @@ public class SdkHttpApi {
 
     /**
      * With cIdStat 1, the result goes to the registered identify login listener, or login succeeds
-     * directly when none is registered. Otherwise the identify prompt is shown. Only the prompt's
-     * success completes the login; a prompt failure leaves the login listener with no callback. A
-     * JSONException is printed and likewise produces no callback.
+     * directly when none is registered. Otherwise the identify prompt is shown. Its success
+     * completes the login; a refused or cancelled prompt ends it with onFailed or onCancel, and
+     * the unfinished user is dropped. A JSONException is printed and produces no callback.
      */
     private void handleIdentifyStatus(final int iStat,final JSONObject json,final UserInfo userInfo, final ILoginListener listener){
         try {
@@ -422,6 +422,12 @@ public class SdkHttpApi {
                     }
                     @Override
                     public void onFailed(int status, String msg) {
+                        SdkManager.getInstance().setUserInfo(null);
+                        if ("cancel".equals(msg)) {
+                            listener.onCancel();
+                        } else {
+                            listener.onFailed(msg);
+                        }
                     }
                 });
             }
@@ -437,8 +443,8 @@ public class SdkHttpApi {
      * identify pay listener. Without one, the payment fails with
      * "code:<idStatus>,msg:<idStatMsg>", plus a long toast when the message is non-empty.
      * Otherwise the prompt is shown only while KeyCheckState.result is false, and its success
-     * re-submits the order through retryPay. With result true nothing happens and the pay
-     * listener gets no callback.
+     * re-submits the order through retryPay; a refused or cancelled prompt fails the payment.
+     * With result true nothing happens and the pay listener gets no callback.
      */
     final void handlePayIdentify(final Context context,int iStat,final JSONObject json,final OrderInfo orderInfo,final RoleInfo roleInfo, String extraStr,final int idStatus,final IPayListener listener){
 
@@ -481,7 +487,7 @@ public class SdkHttpApi {
 
                     @Override
                     public void onFailed(int status, String msg) {
-
+                        listener.onFailed(orderInfo.getCpOrderId(), msg);
                     }
                 });
             }
@@ -699,6 +705,7 @@ public class SdkHttpApi {
      */
     public void login(final Context context, final UserInfo userInfo, final String token, final ILoginListener listener) {
         Log.d(TAG, "l");
+        DataAnalyzer.trackLoginCallback(context, userInfo);
         Runnable runnable = new LoginTask(this,context,userInfo,listener,token);
         LoadingManager.getInstance().show(context);
         TaskExecutor.getInstance().execute(runnable);
@@ -1675,6 +1682,7 @@ public class SdkHttpApi {
                     return;
                 }
                 if (httpResponse.code == RESULT_SUCCESS) {
+                    DataAnalyzer.trackLoginCheck(context, userInfo, "login", "1", "");
                     if (json.has("token")) {
                         userInfo.setToken(json.optString("token"));
                     }
@@ -1689,7 +1697,9 @@ public class SdkHttpApi {
                 } else if (httpResponse.code == CODE_ATE_REQUIRED) {
                     SdkManager.getInstance().resetToken();
                 }
-                listener.onFailed(api.formatServerError(httpResponse));
+                String error = api.formatServerError(httpResponse);
+                DataAnalyzer.trackLoginCheck(context, userInfo, "login", "0", error);
+                listener.onFailed(error);
             } catch (Exception e) {
                 listener.onFailed(api.formatException(e));
             } finally {
@@ -1769,15 +1779,19 @@ public class SdkHttpApi {
                     } else if (httpResponse.code == CODE_ATE_REQUIRED) {
                         SdkManager.getInstance().resetToken();
                     }
-                    listener.onFailed(orderInfo.getCpOrderId(), api.formatServerError(httpResponse));
+                    String error = api.formatServerError(httpResponse);
+                    DataAnalyzer.trackOrderResult(context, orderInfo, "0", error);
+                    listener.onFailed(orderInfo.getCpOrderId(), error);
                     return;
                 }
                 orderInfo.setSdkOrderId(json.optString("sdkOrderId"));
+                DataAnalyzer.trackOrderResult(context, orderInfo, "1", "");
                 int iStat = json.optInt("idStat", 0);
                 if (iStat != 0) {
                     api.handlePayIdentify(context, iStat, json, orderInfo, roleInfo, extra, json.optInt("idStatus", iStat), listener);
                     return;
                 }
+                DataAnalyzer.trackPaySdkCall(context, orderInfo);
                 AppUtils.runOnMain(() -> SdkManager.getInstance().getFactory().getPay().pay((Activity) context, orderInfo, roleInfo));
             } catch (Exception e) {
                 listener.onFailed(orderInfo.getCpOrderId(), api.formatException(e));

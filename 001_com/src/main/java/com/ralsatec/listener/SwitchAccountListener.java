@@ -114,7 +114,7 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                         JSONObject jsonObject0 = new JSONObject();
                         jsonObject0.put("action","switchAccount");
                         JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("status","success");
+                        jsonObject1.put("status","failed");
                         jsonObject1.put("msg", msg);
                         jsonObject1.put("timestamp", System.currentTimeMillis());
                         jsonObject0.put("info",jsonObject1);

@@ -11,6 +11,7 @@ import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.ralsatec.analyze.DataAnalyzer;
 import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.ICommonListener;
@@ -133,6 +134,7 @@ public class AppUtils {
                     listener.onFailed(idStat, "no activity");
                     return;
                 }
+                DataAnalyzer.trackRealNameAuth(activity);
                 final EditText name = new EditText(activity);
                 name.setHint("姓名");
                 final EditText card = new EditText(activity);
@@ -145,8 +147,11 @@ public class AppUtils {
                         .setTitle("实名认证")
                         .setView(layout)
                         .setCancelable(false)
-                        .setPositiveButton("提交", (dialog, which) -> SdkHttpApi.getInstance()
-                                .queryIdentifyStatus(activity, name.getText().toString(), card.getText().toString(), listener))
+                        .setPositiveButton("提交", (dialog, which) -> {
+                            DataAnalyzer.trackSubmitAuth(activity);
+                            SdkHttpApi.getInstance().queryIdentifyStatus(activity, name.getText().toString(),
+                                    card.getText().toString(), listener);
+                        })
                         .setNegativeButton("取消", (dialog, which) -> listener.onFailed(idStat, "cancel"))
                         .show();
             }

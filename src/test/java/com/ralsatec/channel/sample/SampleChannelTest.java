@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -268,6 +269,21 @@ public class SampleChannelTest {
         UiWait.tap("提交");
         UiWait.until(() -> events.contains("login jack"));
         assertEquals("张三", server.params("identify").get("real_name"));
+    }
+
+    @Test
+    public void refusedIdentifyPromptEndsTheLoginAndAnotherMayStartAtOnce() throws Exception {
+        server.setLoginAnswer("jill", new JSONObject().put("idStat", 1));
+        logIn("jill");
+        UiWait.until(() -> UiWait.find(UiWait.dialog().getWindow().getDecorView(), "实名认证") != null);
+        UiWait.views(UiWait.dialog().getWindow().getDecorView(), EditText.class).get(1).setText("4403-12");
+        UiWait.tap("提交");
+        UiWait.until(() -> events.contains("login failed 身份信息有误"));
+        assertNull(RalsaTec.getInstance().getUserInfo());
+        assertTrue(ShadowLog.getLogsForTag("ralsatec.dau").stream().anyMatch(l -> l.msg.equals("u_l_getcheckmsg/")));
+        server.setLoginAnswer("jill", new JSONObject());
+        logIn("jill");
+        UiWait.until(() -> events.contains("login jill"));
     }
 
     @Test
