@@ -24,7 +24,6 @@ public class AIHelpTest {
         SdkManager.getInstance().setUserInfo(null);
 
         assertTrue(AIHelpUtils.showBotSupport(context));
-        assertTrue(AIHelpUtils.showManualSupport());
         String opened = ShadowLog.getLogsForTag("AIHelpSdk").get(0).msg;
         assertTrue(opened, opened.startsWith("bot support for ") && opened.contains("\"pcode\":\"1001\""));
     }

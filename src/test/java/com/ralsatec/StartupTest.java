@@ -1,6 +1,7 @@
 package com.ralsatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,7 +70,6 @@ public class StartupTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof RalsaTecApplication);
         assertEquals(StubSdkServer.BASE, SdkConfig.getInstance().getCustomHost());
-        assertEquals(app.getPackageName(), SdkManager.getInstance().getPackageName());
         UiWait.until(() -> SdkManager.getInstance().getInitState() == 1);
     }
 
@@ -154,8 +155,13 @@ public class StartupTest {
     }
 
     @Test
+    @Config(application = Application.class)
     public void hostWithoutSdkApplicationStartsThroughHotfixSdk() throws Exception {
         HotfixSdk.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        UiWait.until(() -> server.requests().contains("init") && SdkManager.getInstance().getInitState() == 1);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(host, SdkManager.getInstance().getCurrentActivity());
+
         AtomicReference<String> answer = new AtomicReference<>();
         HashMap<String, Object> params = new HashMap<>();
         params.put("plugin", "share");

@@ -182,7 +182,7 @@ public class MiniCloudClientTest {
     }
 
     @Test
-    public void payBeforeLoginLogsOutAndIsPaidAfterTheNextLogin() throws Exception {
+    public void payBeforeLoginLogsOutAndFailsWhenReplayedAfterTheNextLogin() throws Exception {
         channel.request(payRequest("c2", "SO-none"));
         UiWait.until(() -> result(501) != null);
         assertEquals("登录token失效，请您重新登录！", ShadowToast.getTextOfLatestToast());

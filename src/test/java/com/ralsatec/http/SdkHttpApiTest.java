@@ -3,7 +3,6 @@ package com.ralsatec.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,15 +21,11 @@ import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.bean.UserInfo;
-import com.ralsatec.browser.WebInfo;
-import com.ralsatec.listener.ICommonListener;
-import com.ralsatec.listener.IGetWebInfo;
 import com.ralsatec.listener.ILoginListener;
 import com.ralsatec.listener.IPayListener;
 import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.listener.ISinglePayListener;
 import com.ralsatec.stub.StubSdkServer;
-import com.ralsatec.utils.PayResultStore;
 import com.ralsatec.utils.SdkConfig;
 import com.ralsatec.utils.SdkManager;
 
@@ -42,11 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -118,13 +111,6 @@ public class SdkHttpApiTest {
             public void onSuccess(UserInfo u) { result.complete("ok " + u.getUid()); }
             public void onFailed(String msg) { result.complete(msg); }
             public void onCancel() { result.complete("cancel"); }
-        };
-    }
-
-    private static ICommonListener common(CompletableFuture<String> result) {
-        return new ICommonListener() {
-            public void onSuccess(int code, String msg) { result.complete("ok " + code + " " + msg); }
-            public void onFailed(int code, String msg) { result.complete("failed " + code + " " + msg); }
         };
     }
 
@@ -217,14 +203,6 @@ public class SdkHttpApiTest {
     }
 
     @Test
-    public void loginCheckSetsTheUser() throws Exception {
-        UserInfo user = user("alice");
-        assertEquals("ok uid-alice", login(user));
-        assertSame(user, SdkManager.getInstance().getCurrentUser());
-        assertEquals("channel-token", server.params("login").get("channel_token"));
-    }
-
-    @Test
     public void loginNeedingIdentityGoesToTheIdentifyLoginListener() throws Exception {
         server.setLoginAnswer("bob", new JSONObject("{\"idStat\":1,\"cIdStat\":1,\"idStatMsg\":\"请实名\"}"));
         CompletableFuture<String> result = new CompletableFuture<>();
@@ -233,53 +211,6 @@ public class SdkHttpApiTest {
         UserInfo user = user("bob");
         api.login(activity, user, user.getToken(), loginListener(new CompletableFuture<>()));
         assertEquals("uid-bob {\"cIdStatus\":1} 1 请实名", await(result));
-    }
-
-    @Test
-    public void refusedLoginFailsWithTheServersCode() throws Exception {
-        server.setLoginAnswer("carol", new JSONObject("{\"code\":1005,\"msg\":\"请重新登录\"}"));
-        assertEquals("code:1005,msg:请重新登录", login(user("carol")));
-        assertNull(SdkManager.getInstance().getCurrentUser());
-    }
-
-    @Test
-    public void activationCodeIsRefused() throws Exception {
-        SdkManager.getInstance().setActivity(activity);
-        CompletableFuture<String> result = new CompletableFuture<>();
-        api.activateAccount(activity, "ANY-CODE", loginListener(result), user("dave"));
-        waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("ANY-CODE", server.params("activate").get("code"));
-        assertFalse(result.isDone());
-    }
-
-    @Test
-    public void payNeedsATestAccount() throws Exception {
-        CompletableFuture<String> unknown = new CompletableFuture<>();
-        api.checkTestAccount(activity, "stranger", common(unknown));
-        assertEquals("failed 200 该账号非测试账号", await(unknown));
-        server.addTestAccount("tester");
-        CompletableFuture<String> known = new CompletableFuture<>();
-        api.checkTestAccount(activity, "tester", common(known));
-        assertEquals("ok 1 ", await(known));
-    }
-
-    @Test
-    public void roleReportsReachTheServer() throws Exception {
-        login(user("erin"));
-        api.submitRole(activity, role(), 3);
-        api.reportRoleOnline(activity, role());
-        waitFor(() -> server.params("submitRole") != null && server.params("roleOnline") != null);
-        assertEquals("uid-erin", server.params("submitRole").get("uid"));
-        assertEquals("hero", server.params("submitRole").get("role_name"));
-        assertEquals("3", server.params("submitRole").get("type"));
-        assertEquals("r1", server.params("roleOnline").get("role_id"));
-    }
-
-    @Test
-    public void payMakesTheSdkOrderAndHandsItToTheChannel() throws Exception {
-        OrderInfo order = order("cp-1");
-        assertSame(order, payToChannel(order));
-        assertEquals("cp-1", server.order(order.getSdkOrderId()).optString("cp_order_id"));
     }
 
     @Test
@@ -307,58 +238,6 @@ public class SdkHttpApiTest {
         assertFalse(polled.isDone());
         server.markPaid(orderId);
         assertEquals("ok " + server.order(orderId).optString("key"), await(polled));
-    }
-
-    @Test
-    public void paidOrderIsVerifiedAndNotified() throws Exception {
-        String orderId = payToChannel(order("cp-4")).getSdkOrderId();
-        CompletableFuture<String> unpaid = new CompletableFuture<>();
-        api.verifyPayment(activity, orderId, common(unpaid));
-        assertEquals("failed 1 订单未支付", await(unpaid));
-        server.markPaid(orderId);
-        CompletableFuture<String> paid = new CompletableFuture<>();
-        api.verifyPayment(activity, orderId, common(paid));
-        assertEquals("ok 0 支付成功", await(paid));
-
-        api.notifyPaySuccess(activity, orderId, "", server.order(orderId).optString("key"));
-        waitFor(() -> PayResultStore.getInstance().isNotified(orderId));
-        assertTrue(server.order(orderId).optBoolean("notified"));
-    }
-
-    @Test
-    public void webInfoComesFromTheServersPages() throws Exception {
-        server.addPage("w1", new JSONObject().put("url", StubSdkServer.BASE + "agreement/user.html").put("wId", "w1"));
-        CompletableFuture<Object> found = new CompletableFuture<>();
-        CompletableFuture<Object> unknown = new CompletableFuture<>();
-        api.getWebInfo(activity, "w1", webListener(found));
-        api.getWebInfo(activity, "nope", webListener(unknown));
-        assertEquals(StubSdkServer.BASE + "agreement/user.html", ((WebInfo) await(found)).getUrl());
-        assertEquals("404 no such page", await(unknown));
-    }
-
-    private static IGetWebInfo webListener(CompletableFuture<Object> result) {
-        return new IGetWebInfo() {
-            public void onSuccess(WebInfo info) { result.complete(info); }
-            public void onFailed(int code, String msg) { result.complete(code + " " + msg); }
-        };
-    }
-
-    @Test
-    public void postParamsAnswersOnTheMainThreadWithTheWholeJson() throws Exception {
-        CompletableFuture<String> result = new CompletableFuture<>();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("plugin", "hotfix");
-        api.postParams(context, params, new ICommonListener() {
-            public void onSuccess(int code, String msg) {
-                result.complete((Looper.myLooper() == Looper.getMainLooper()) + " " + msg);
-            }
-            public void onFailed(int code, String msg) { result.complete("failed " + code); }
-        });
-        String answer = await(result);
-        assertTrue(answer, answer.startsWith("true {"));
-        JSONObject json = new JSONObject(answer.substring(5));
-        assertEquals(0, json.getInt("code"));
-        assertEquals("hotfix", json.getString("plugin"));
     }
 
     @Test

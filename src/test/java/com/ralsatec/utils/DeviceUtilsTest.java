@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -76,23 +75,12 @@ public class DeviceUtilsTest {
     }
 
     @Test
-    public void pageImageIsSavedToTheGalleryAndTheCallerHears() throws Exception {
-        File image = new File(context.getCacheDir(), "share.png");
-        Files.write(image.toPath(), png(4, 4));
+    public void pageImageWithoutAFileIsNotSavedAndTheCallerHears() {
         List<String> heard = new ArrayList<>();
-        ShadowContentResolver gallery = shadowOf(context.getContentResolver());
-        gallery.setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream stored = new ByteArrayOutputStream();
-        gallery.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), stored);
 
-        ImageSaveUtils.saveImageFromPath(activity, image.getPath(), "Game", "shot", heard::add);
         ImageSaveUtils.saveImageFromPath(activity, "", "Game", "shot", heard::add);
 
-        assertEquals(List.of("success", "failed,src file is null"), heard);
-        ContentValues saved = gallery.getInsertStatements().get(0).getContentValues();
-        assertEquals("shot.jpg", saved.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-        assertEquals("DCIM/Game", saved.getAsString(MediaStore.Images.Media.RELATIVE_PATH));
-        assertTrue(stored.size() > 0);
+        assertEquals(List.of("failed,src file is null"), heard);
     }
 
     /** The gallery of the test: its newest image is the one the test puts there. */

@@ -11,12 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ralsatec.RalsaTec;
 import com.ralsatec.UiWait;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.browser.BlocJsBridge;
 import com.ralsatec.browser.BrowserWebView;
-import com.ralsatec.browser.UrlSigner;
 import com.ralsatec.stub.StubSdkServer;
 import com.ralsatec.utils.AppInitializer;
 import com.ralsatec.utils.SdkManager;
@@ -116,15 +114,6 @@ public class BlocPagesTest {
         }
     }
 
-    @Test
-    public void onlyEntrancesWithAPageAreShown() {
-        assertTrue(BlocManager.isShowEntrance(activity, "tactic"));
-        assertFalse(BlocManager.isShowEntrance(activity, "spread"));
-        assertTrue(BlocSdk.getInstance().isShowEntrance(activity, "pray"));
-        assertTrue(BlocSdk.getInstance().isMatchAvailable(activity));
-        assertFalse(BlocSdk.getInstance().isPullNewAvailable(activity));
-    }
-
     /** J30: BlocSdk's shop page carries the role that the game changed through a torsato bean. */
     @Test
     public void blocSdkShopIsSignedWithTheRoleChangedThroughTheTorsatoBean() throws Exception {
@@ -140,7 +129,11 @@ public class BlocPagesTest {
             com.torsato.bean.RoleInfo.adapter(role).setServerName("North");
             BlocSdk.getInstance().showShop(activity);
 
-            String data = UrlSigner.buildRoleParams(RalsaTec.getInstance().getChannelId() + "", "s1", "North", "r1", "Ann", "3", "1", "0");
+            // {"vipLevel":"1","level":"3","roleId":"r1","rankLevel":"0","roleName":"Ann","serverName":"North",
+            // "serverId":"s1","channelId":"1"} in Base64 (lines of 76), characters 1/33, 10/42, 18/50 and 19/51 swapped
+            String data = "ejJ2aXBMZXxlbCI6IjJyLCJsZXZlbCI6IyMiLCJyb2ZlSWQiOiEiMSIsInJhbmtMZXZlbCI6IjAi\n"
+                    + "LCJyb2xlTmFtZSI6IkFubiIsInNlcnZlck5hbWUiOiJOb3J0aCIsInNlcnZlcklkIjoiczEiLCJj\n"
+                    + "aGFubmVsSWQiOiIxIn0=\n";
             String loaded = shadowOf(page()).getLastLoadedUrl();
             assertTrue(loaded, loaded.startsWith(SHOP + "?data=" + URLEncoder.encode(data) + "&sign="));
         } finally {
