@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralsatec.bean.SdkInfo;
+import com.ralsatec.browser.BrowserDialog;
 import com.ralsatec.channel.sample.Sdk;
+import com.ralsatec.channel.sample.view.FloatManager;
 import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.ISdkListener;
 import com.ralsatec.stub.StubSdkServer;
@@ -107,6 +109,8 @@ public class UiWait {
     public static StubSdkServer serverReady(Activity activity) throws Exception {
         StubSdkServer server = StubSdkServer.start();
         server.reset();
+        // a page that an earlier test left open can't be closed from this test's looper
+        forget(BrowserDialog.class, "current");
         SdkConfig.getInstance().init(activity);
         List<Boolean> ready = new ArrayList<>();
         SdkHttpApi.getInstance().init(activity, new ISdkListener() {
@@ -128,6 +132,18 @@ public class UiWait {
         SdkManager.getInstance().setLoggingIn(false);
         SdkManager.getInstance().setUserInfo(null);
         Sdk.setChannelHasExitDialog(false);
+        // the sample's float icon is built once, for the first game activity: each game builds its own
+        forget(FloatManager.class, "instance");
         return server;
+    }
+
+    /**
+     * Drops what an earlier test left in a static field: a view of its activity, whose looper is
+     * gone.
+     */
+    private static void forget(Class<?> owner, String field) throws Exception {
+        java.lang.reflect.Field left = owner.getDeclaredField(field);
+        left.setAccessible(true);
+        left.set(null, null);
     }
 }

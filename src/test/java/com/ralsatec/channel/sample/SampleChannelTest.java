@@ -248,7 +248,8 @@ public class SampleChannelTest {
         server.markPaid(sdkOrderId);
         UiWait.tap(shown(SimplePayDialog.class), "成功");
         UiWait.until(() -> events.contains("paid cp-3 extra-cp-3"));
-        assertTrue(server.order(sdkOrderId).optBoolean("notified"));
+        // the server is told on the request thread, beside the game's callback
+        UiWait.until(() -> server.order(sdkOrderId).optBoolean("notified"));
     }
 
     @Test
@@ -301,7 +302,7 @@ public class SampleChannelTest {
     }
 
     /**
-     * The sample's one float icon, shown once logged in (built for the first game activity).
+     * The sample's one float icon, shown once logged in (built for this test's game activity).
      */
     private static View floatIcon() throws Exception {
         java.lang.reflect.Field instance = com.ralsatec.channel.sample.view.FloatManager.class.getDeclaredField("instance");
