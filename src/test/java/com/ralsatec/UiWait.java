@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ralsatec.bean.SdkInfo;
 import com.ralsatec.browser.BrowserDialog;
 import com.ralsatec.channel.sample.Sdk;
+import com.ralsatec.channel.sample.utils.HistoryUtils;
 import com.ralsatec.channel.sample.view.FloatManager;
 import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.ISdkListener;
@@ -132,6 +133,9 @@ public class UiWait {
         SdkManager.getInstance().setLoggingIn(false);
         SdkManager.getInstance().setUserInfo(null);
         Sdk.setChannelHasExitDialog(false);
+        // the kick listener that MiniCloudClient.attach sets, the listeners a call-history check recorded
+        RalsaTec.getInstance().setKickListener(null);
+        HistoryUtils.getCalledListener().clear();
         // the sample's float icon is built once, for the first game activity: each game builds its own
         forget(FloatManager.class, "instance");
         return server;

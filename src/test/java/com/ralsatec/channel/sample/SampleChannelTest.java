@@ -18,7 +18,6 @@ import com.ralsatec.UiWait;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
-import com.ralsatec.channel.sample.utils.HistoryUtils;
 import com.ralsatec.channel.sample.view.FloatMenuDialog;
 import com.ralsatec.channel.sample.view.FuncExplainDialog;
 import com.ralsatec.channel.sample.view.SimpleLoginDialog;
@@ -62,9 +61,6 @@ public class SampleChannelTest {
     public void setUp() throws Exception {
         server = UiWait.freshGame();
         RalsaTec sdk = RalsaTec.getInstance();
-        // what earlier tests leave: the kick listener that MiniCloudClient.attach sets, the listeners a check recorded
-        sdk.setKickListener(null);
-        HistoryUtils.getCalledListener().clear();
         sdk.setProtocolListener(() -> sdk.init(game));
         sdk.setInitListener(new IInitListener() {
             public void onSuccess() { events.add("init"); }
