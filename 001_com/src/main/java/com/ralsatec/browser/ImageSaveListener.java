@@ -6,6 +6,8 @@ import com.ralsatec.interfaces.OnResultListener;
 import com.ralsatec.utils.AppInitializer;
 import com.ralsatec.utils.ImageSaveUtils;
 
+import org.json.JSONObject;
+
 class ImageSaveListener implements OnResultListener {
     final Activity activity;
 
@@ -28,6 +30,6 @@ class ImageSaveListener implements OnResultListener {
 
     @Override
     public void onError(String e) {
-        jsBridge.callJsFunction("jsCallback", "'', 'saveFailed','" + e + "'");
+        jsBridge.callJsFunction("jsCallback", "'', 'saveFailed'," + JSONObject.quote(e));
     }
 }

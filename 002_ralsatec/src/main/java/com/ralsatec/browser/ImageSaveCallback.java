@@ -2,6 +2,8 @@ package com.ralsatec.browser;
 
 import com.ralsatec.listener.IResultListener;
 
+import org.json.JSONObject;
+
 class ImageSaveCallback implements IResultListener {
     final ImageSaveListener imageSaveListener;
 
@@ -14,7 +16,7 @@ class ImageSaveCallback implements IResultListener {
         if (msg.equals("success")) {
             imageSaveListener.jsBridge.callJsFunction("jsCallback", "'','saveSuccess','0'");
         } else {
-            imageSaveListener.jsBridge.callJsFunction("jsCallback", "'','saveFailed','" + msg +"'");
+            imageSaveListener.jsBridge.callJsFunction("jsCallback", "'','saveFailed'," + JSONObject.quote(msg));
         }
     }
 }

@@ -6,6 +6,8 @@ import com.ralsatec.interfaces.OnResultListener;
 import com.ralsatec.utils.AppInitializer;
 import com.ralsatec.utils.ImageSaveUtils;
 
+import org.json.JSONObject;
+
 class SaveImageListener implements OnResultListener {
     final JsBridge bridge;
     final Activity activity;
@@ -24,7 +26,7 @@ class SaveImageListener implements OnResultListener {
 
     @Override
     public void onError(String msg) {
-        bridge.callJsFunction("jsCallback", "'', 'saveFailed','" + msg +"'");
+        bridge.callJsFunction("jsCallback", "'', 'saveFailed'," + JSONObject.quote(msg));
     }
 
 }

@@ -117,8 +117,8 @@ public class DrawableUtils {
      * rejects.
      */
     public static NinePatchDrawable loadNinePatchDrawable(Context context, String fileName) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+        try (InputStream in = context.getAssets().open(fileName)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             byte[] chunkBytes = bitmap.getNinePatchChunk();
             if (!NinePatch.isNinePatchChunk(chunkBytes)) {
                 return null;
@@ -143,9 +143,9 @@ public class DrawableUtils {
         stateListDrawable.addState(new int[]{16842919}, down);
         // A null disabled drawable falls back to down for this state.
         if (disabled != null) {
-            stateListDrawable.addState(new int[]{16842908}, disabled);
+            stateListDrawable.addState(new int[]{-16842910}, disabled);
         } else {
-            stateListDrawable.addState(new int[]{16842908}, down);
+            stateListDrawable.addState(new int[]{-16842910}, down);
         }
         stateListDrawable.addState(new int[]{16842913}, down);
         stateListDrawable.addState(new int[]{16842910}, up);
@@ -155,7 +155,7 @@ public class DrawableUtils {
 
     public static StateListDrawable buildPressedStateList(Context context, Drawable down, Drawable up) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842912}, down);
+        stateListDrawable.addState(new int[]{16842919}, down);
         stateListDrawable.addState(new int[]{16842910}, up);
         return stateListDrawable;
     }

@@ -42,6 +42,7 @@ public class ProgressButton extends TextView {
         else {
             setBackground(trackDrawable);
         }
+        invalidate();
     }
 
     /**
