@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -84,6 +85,7 @@ public class BrowserDialogTest {
         assertTrue(loaded, loaded.startsWith(PAGE + "?&data="));
         JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("HeroJs");
         assertEquals(Uri.parse(loaded).getQueryParameter("data"), bridge.get_e());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         button(dialog, "close.png").performClick();
         assertFalse(dialog.isShowing());

@@ -3,6 +3,7 @@ package org.cyritra.bloc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,12 @@ public class BlocPagesTest {
         } finally {
             BlocManager.setSDKEventCallback(null);
         }
+    }
+
+    @Test
+    public void userBaseSettersChainOnTheSameBuilder() {
+        IUserBase user = BlocManager.userBase(activity);
+        assertSame(user, user.setGameId(1).setChannelId("1").setRole("r1", "Ann"));
     }
 
     /** J30: BlocSdk's shop page carries the role that the game changed through a torsato bean. */

@@ -106,7 +106,7 @@ public class BlocJsBridge {
     }
 
     private void shareImageFromJson(JSONObject json) throws Exception {
-        if (json == null || json.length() < 0) {
+        if (json == null || json.length() <= 0) {
             return;
         }
         String url = json.optString("image_url");
@@ -259,10 +259,12 @@ public class BlocJsBridge {
         try {
             url = new URL(imageUrl);
             conn = (HttpURLConnection) url.openConnection();
-            // Connect timeout is 5 s. Any status other than 200 gives null.
+            // Connect and read timeouts are 5 s. Any status other than 200 gives null.
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                conn.disconnect();
                 return null;
             }
             return conn.getInputStream();

@@ -278,7 +278,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                     view.loadUrl(url);
                 }
                 return true;
-            } else if (scheme.equals("usdkultra")) {
+            } else if ("usdkultra".equals(scheme)) {
                 Uri uri = Uri.parse(url);
                 SchemeHandler.handle(currentActivity,uri);
                 return true;
@@ -303,7 +303,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
             final String scheme = Uri.parse(url).getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 view.loadUrl(url);
-            } else if (scheme.equals("usdkultra")) {
+            } else if ("usdkultra".equals(scheme)) {
                 Uri uri = Uri.parse(url);
                 SchemeHandler.handle(currentActivity,uri);
             } else {

@@ -310,6 +310,7 @@ public class BrowserView extends FrameLayout {
             BrowserWebView removeLast = historyStack.pollLast();
             if (removeLast != null) {
                 contentLayer.removeView(removeLast);
+                removeLast.destroy();
             }
         }
     }

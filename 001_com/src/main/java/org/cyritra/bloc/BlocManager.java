@@ -960,37 +960,37 @@ public class BlocManager {
             @Override
             public IUserBase setGameId(int gameId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setChannelId(String channelId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setChannelUserId(String channelUserId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setGameUserId(String gameUserId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setServerId(int serverId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setServerName(String serverName) {
 
-                return null;
+                return this;
             }
 
             // Takes server id and name together in one call, like setServerId followed by
@@ -998,25 +998,25 @@ public class BlocManager {
             @Override
             public IUserBase setServer(int serverId, String serverName) {
 
-                return null;
+                return this;
             }
 
             // Takes role id and name together in one call, like setRoleId followed by setRoleName.
             @Override
             public IUserBase setRole(String roleId, String roleName) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setRoleId(String roleId) {
 
-                return null;
+                return this;
             }
 
             @Override
             public IUserBase setRoleName(String roleName) {
-                return null;
+                return this;
             }
         };
 
@@ -1029,86 +1029,86 @@ public class BlocManager {
         return new IUserData() {
             @Override
             public IUserData setLevel(int level) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setLevelExp(long levelExp) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setVipLevel(int vipLevel) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setVipScore(long vipScore) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setRankLevel(int rankId) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setRankExp(long rankExp) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setRankLevel2(int rankId2) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setRankExp2(long rankExp2) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setGold1(long gold1) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setGold2(long gold2) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setCupCount1(int cupCount1) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setCupCount2(int cupCount2) {
-                return null;
+                return this;
             }
 
             // Takes five combat stats in one call. The two float parameters let KDA and KDT hold
             // fractional values.
             @Override
             public IUserData setKillData(int killCount, int killHeadCount, float gameKDA, float gameKDT, int gameCombo) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setMainWeaponId(int mainWeaponId) {
-                return null;
+                return this;
             }
 
             @Override
             public IUserData setViceWeaponId(int viceWeaponId) {
-                return null;
+                return this;
             }
 
             // The total paid is passed as an int, unlike the long gold and experience setters
             // above.
             @Override
             public IUserData setSumPay(int pay) {
-                return null;
+                return this;
             }
         };
     }
@@ -1170,22 +1170,22 @@ public class BlocManager {
         return new IItemCompose() {
             @Override
             public IItemCompose setCid(String cid) {
-                return null;
+                return this;
             }
 
             @Override
             public IItemCompose setName(String name) {
-                return null;
+                return this;
             }
 
             @Override
             public IItemCompose setType(int type) {
-                return null;
+                return this;
             }
 
             @Override
             public IItemCompose setItems(List<Integer> items) {
-                return null;
+                return this;
             }
         };
     }
@@ -1202,54 +1202,54 @@ public class BlocManager {
         return new IFight() {
             @Override
             public IFight setFightId(String fightId) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setRoomId(String roomId) {
-                return null;
+                return this;
             }
 
             // Start and end times are java.util.Date objects, not epoch numbers.
             @Override
             public IFight setSTime(Date sTime) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setETime(Date eTime) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setType(int type) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setMode(int mode) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setScene(int scene) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setLevel(int level) {
-                return null;
+                return this;
             }
 
             @Override
             public IFight setWinner(int winner) {
-                return null;
+                return this;
             }
 
             // The list is meant to hold IFighter objects built with createFighter.
             @Override
             public IFight setFighter(List<IFighter> fighters) {
-                return null;
+                return this;
             }
         };
     }
@@ -1266,74 +1266,74 @@ public class BlocManager {
         return new IFighter() {
             @Override
             public IFighter setGroupId(int groupId) {
-                return null;
+                return this;
             }
 
             // Kept apart from setGroupId, so a player's starting group can be recorded next to the
             // final group.
             @Override
             public IFighter setOriGroupId(int oriGroupId) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setServerId(int serverId) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setRoleId(String roleId) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setRoleAvatar(String roleAvatar) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setResult(int result) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setKill(int kill) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setDead(int dead) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setCup(int cup) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setScore(int score) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setLevel(int level) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setVipLevel(int vipLevel) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setRank(int rank) {
-                return null;
+                return this;
             }
 
             @Override
             public IFighter setRankInc(int rankInc) {
-                return null;
+                return this;
             }
         };
     }
