@@ -61,4 +61,18 @@ public class DialogManagerTest {
         assertTrue(first.isShowing());
         assertEquals(1, DialogManager.dialogCount(activity));
     }
+
+    @Test
+    public void aDialogIsShownAgainWhenTheSuspendEnds() {
+        Dialog dialog = showProtocol("用户协议", "agreement/user.html");
+        DialogManager.suspendTop(activity);
+        DialogManager.endSuspend(activity);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void activeCodeDialogOpensWithoutACallbackType() {
+        DialogManager.showDialog(activity, ActiveCodeDialog.class, DialogManager.newParams());
+        assertTrue(DialogManager.peekDialog(activity) instanceof ActiveCodeDialog);
+    }
 }

@@ -472,6 +472,7 @@ public class DataAnalyzer {
     }
 
     public static void trackPayResult(Context ctx, OrderInfo order, String success, String reason) {
+        orderPending = false;
         try {
             JSONObject props = buildOrderInfo(order);
             props.put("sdkchannel", RalsaTec.getInstance().getChannelName());

@@ -53,11 +53,10 @@ public class ActiveCodeDialog extends ActivityDialog {
     private static final float maxWidthDp = 400;
     private static final float maxHeightDp = 650;
     /**
-     * Static caches: once positive, a value is reused by every later dialog in the process and
-     * never recomputed.
+     * Caches of this dialog: once positive, a value is reused until the dialog is gone.
      */
-    private static int maxHeightCache = -1;
-    private static int maxWidthCache = -1;
+    private int maxHeightCache = -1;
+    private int maxWidthCache = -1;
     private static final float standardWidthDp = 720;
 
     @Override
@@ -199,7 +198,7 @@ public class ActiveCodeDialog extends ActivityDialog {
 
         userInfo = getParam("key_content", null);
         // 0 routes results to the login listener, 1 to the switch-account listener.
-        callbackType = getParam("key_callback", null);
+        callbackType = getParam("key_callback", 0);
     }
 
     /**

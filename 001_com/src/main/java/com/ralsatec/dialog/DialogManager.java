@@ -219,8 +219,8 @@ public final class DialogManager {
 
     public static void endSuspend(Activity activity) {
         suspended = false;
-        // When suspension ends the top live dialog is hidden, not shown.
-        hideTop(activity);
+        // When suspension ends the top live dialog is shown again.
+        showTop(activity);
     }
 
     public static void releaseActivity(Activity activity) {

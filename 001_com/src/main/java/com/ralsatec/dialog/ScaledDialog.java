@@ -14,8 +14,8 @@ public class ScaledDialog extends Dialog {
     private static final float MAX_HEIGHT_DP = 330.0f;
 
     /** Cached dialog dimensions for performance */
-    private static int cachedDialogWidth = 0;
-    private static int cachedDialogHeight = 0;
+    private int cachedDialogWidth = 0;
+    private int cachedDialogHeight = 0;
 
     protected final DisplayMetrics displayMetrics;
 
@@ -51,8 +51,8 @@ public class ScaledDialog extends Dialog {
     public void show() {
         super.show();
         // The window is 10% wider and 15% taller than the computed size, so 972 x 864 becomes 1069
-        // x 993 and can exceed the screen-side clamp.
-        getWindow().setLayout((int) ((double) getDialogWidth() * 1.1), (int) ((double) getDialogHeight() * 1.15));
+        // x 993, then kept within the screen's width and height.
+        getWindow().setLayout(Math.min((int) ((double) getDialogWidth() * 1.1), displayMetrics.widthPixels), Math.min((int) ((double) getDialogHeight() * 1.15), displayMetrics.heightPixels));
     }
 
     /**
@@ -66,8 +66,8 @@ public class ScaledDialog extends Dialog {
      * Calculates scaled dialog width based on device density and screen size
      */
     public int getDialogWidth() {
-        // The cache is static and never reset, so the first dialog's display metrics fix the width
-        // for every later instance, even after rotation.
+        // The cache belongs to this dialog, so a later dialog computes its own width from the
+        // display metrics it sees.
         if (cachedDialogWidth > 0) {
             return cachedDialogWidth;
         }
@@ -106,7 +106,7 @@ public class ScaledDialog extends Dialog {
             return cachedDialogHeight;
         }
         // Same example: 1440 * 0.75 * 0.8 = 864, above the 860 floor, so 864. Like the width, the
-        // value is cached once for all instances.
+        // value is cached per dialog.
         float scaleFactor = REFERENCE_DENSITY_DPI / displayMetrics.densityDpi;
         if (scaleFactor > 1.0f) scaleFactor = 1.0f;
 

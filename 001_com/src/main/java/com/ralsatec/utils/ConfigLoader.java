@@ -177,7 +177,7 @@ public class ConfigLoader {
         try {
             // Existence is tested by opening the asset. Any IOException, a missing file included,
             // counts as absent.
-            assetManager.open(assetName);
+            assetManager.open(assetName).close();
             return true;
         } catch (IOException e) {
             return false;

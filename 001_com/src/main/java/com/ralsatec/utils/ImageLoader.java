@@ -52,7 +52,6 @@ public class ImageLoader {
             connection = (HttpURLConnection) url.openConnection();
             inputStream = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
-            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -63,6 +62,9 @@ public class ImageLoader {
                     inputStream.close();
                 } catch (Exception e) {
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return bitmap;

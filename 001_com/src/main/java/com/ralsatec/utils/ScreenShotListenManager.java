@@ -269,6 +269,8 @@ public class ScreenShotListenManager {
     public void startListen() {
         Log.d(TAG, "ScreenShotListenManager startListen");
         ensureMainThread();
+        unregister(internalObserver);
+        unregister(externalObserver);
         handledPaths.clear();
         startTime = System.currentTimeMillis();
         // 创建内容观察者

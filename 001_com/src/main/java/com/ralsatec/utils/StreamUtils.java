@@ -20,15 +20,18 @@ public class StreamUtils {
      */
     public static String readText(InputStream inputStream, String encoding) throws Exception {
         // Each line, including the last, gets a trailing \n, so "a\r\nb" becomes "a\nb\n". The
-        // stream is closed when reading ends.
+        // stream is closed when reading ends or fails.
         StringBuffer readText = new StringBuffer();
         String contentLine = new String();
 
         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-        while ((contentLine = in.readLine()) != null) {
-            readText.append(contentLine).append("\n");
+        try {
+            while ((contentLine = in.readLine()) != null) {
+                readText.append(contentLine).append("\n");
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return readText.toString();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralsatec.RalsaTec;
 import com.ralsatec.UiWait;
+import com.ralsatec.analyze.DataAnalyzer;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.bean.RoleInfo;
 import com.ralsatec.bean.UserInfo;
@@ -246,6 +247,14 @@ public class SampleChannelTest {
         UiWait.until(() -> events.contains("paid cp-3 extra-cp-3"));
         // the server is told on the request thread, beside the game's callback
         UiWait.until(() -> server.order(sdkOrderId).optBoolean("notified"));
+    }
+
+    @Test
+    public void aPayResultFromTheChannelIsNotSentAgainWithThePayCallback() {
+        DataAnalyzer.trackOrderResult(game, order("cp-4"), "1", "");
+        DataAnalyzer.trackPayResult(game, order("cp-4"), "1", "paid");
+        DataAnalyzer.trackPayCallback(game, order("cp-4"), "1", "paid");
+        assertEquals(1, ShadowLog.getLogsForTag("ralsatec.dau").stream().filter(l -> l.msg.equals("u_p_getpaymsg/paid")).count());
     }
 
     @Test

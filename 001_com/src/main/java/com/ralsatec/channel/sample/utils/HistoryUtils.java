@@ -177,6 +177,7 @@ public class HistoryUtils {
      * 记录已注册的监听器
      */
     private static void recordRegisteredListeners() {
+        calledListeners.clear();
         if (RalsaTec.getInstance().getInitListener() != null) {
             calledListeners.add("setInitListener");
         }
