@@ -16,8 +16,8 @@ import com.ralsatec.utils.ResourceUtils;
 import java.util.Map;
 
 /**
- * Dialog that shows a titled web page loaded from the "protocol_url" param. Its size comes from
- * static caches shared by every instance.
+ * Dialog that shows a titled web page loaded from the "protocol_url" param. Its size is computed
+ * once per dialog.
  */
 public class ProtocolDialog extends ActivityDialog {
     private String title;
@@ -27,11 +27,11 @@ public class ProtocolDialog extends ActivityDialog {
     private static final float MAX_HEIGHT_DP = 280f;
     private static final float REF_WIDTH_DP = 720f;
     /**
-     * These are filled on the first call and never reset, so later dialogs reuse the first
-     * computed size even if the display metrics change.
+     * These are filled on the first call of this dialog; a later dialog computes its own size from
+     * the display metrics it sees.
      */
-    private static int cachedWidth = 0;
-    private static int cachedHeight = 0;
+    private int cachedWidth = 0;
+    private int cachedHeight = 0;
 
     public ProtocolDialog(Activity activity) {
         this(activity, ResourceUtils.getStyleId(activity, "HuThemeCustomDialog"));
