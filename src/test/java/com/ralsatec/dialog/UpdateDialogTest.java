@@ -117,6 +117,21 @@ public class UpdateDialogTest {
     }
 
     @Test
+    public void aResumeAnsweredWithTheWholeFileStartsOver() throws Exception {
+        byte[] apk = {1, 2, 3};
+        server.addFile(path, apk);
+        // a part left from a longer file: the server answers the range with 200 and all of it
+        Files.write(DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getTempFile().toPath(), new byte[5]);
+        TextView button = button(open(2, false));
+        button.performClick();
+        UiWait.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+        UiWait.until(() -> says(button, "点击安装"));
+        File file = DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getFile();
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void aFailedDownloadSaysSoAndCanBeTriedAgain() throws Exception {
         Dialog dialog = open(2, false);
         TextView button = button(dialog);

@@ -196,6 +196,15 @@ public class SdkHttpApiTest {
     }
 
     @Test
+    public void aSpeedTestKeepsItsFastestHostThoughItWasKnownBefore() {
+        HostManager hosts = new HostManager();
+        hosts.loadHosts();
+        String known = hosts.getFirstUrl();
+        hosts.pickFastest(Collections.singletonMap(known, 40L));
+        assertEquals(Collections.singletonList(known), hosts.getUrls());
+    }
+
+    @Test
     public void initErrorReachesOnFailed() throws Exception {
         server.setInitAnswer(new JSONObject("{\"code\":5,\"error\":{\"code\":7,\"tip\":\"停服\"}}"));
         assertEquals("7 停服", await(init()));

@@ -60,7 +60,7 @@ public class HostManager {
         lock = new ReentrantLock();
     }
 
-    private void addUrl(String url) {
+    private synchronized void addUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
         if (!seenUrls.contains(url)) {
             urls.add(url);
@@ -72,6 +72,7 @@ public class HostManager {
     // otherwise read the signed host list and add its urls and headers directly.
     ArrayList<String> fetchUrls(ArrayList<String> candidateUrls, boolean isRemote) {
         ArrayList<String> newUrls = new ArrayList<>();
+        HttpURLConnection conn = null;
         try {
             URL url;
             if (isRemote) {
@@ -89,7 +90,7 @@ public class HostManager {
                     return newUrls;
                 }
             }
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(12000);
             conn.setUseCaches(true);
@@ -131,6 +132,7 @@ public class HostManager {
                             JSONArray urlList = new JSONObject(decoded).optJSONArray("list");
                             if (urlList != null) {
                                 urls.clear();
+                                seenUrls.clear();
                                 for (int i = 0; i < urlList.length(); i++) {
                                     JSONObject entry = (JSONObject) urlList.get(i);
                                     String entryUrl = entry.optString("url");
@@ -163,6 +165,10 @@ public class HostManager {
             Log.d(TAG, "ias...continue");
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return newUrls;
     }
@@ -185,6 +191,7 @@ public class HostManager {
     final void pickFastest(Map<String, Long> speedMap) {
         if (speedMap.size() > 0) {
             urls.clear();
+            seenUrls.clear();
             List<Map.Entry<String, Long>> entries = new ArrayList<>(speedMap.entrySet());
             Collections.sort(entries, new Comparator<Map.Entry<String, Long>>() {
                 public int compareEntries(Map.Entry<String, Long> a, Map.Entry<String, Long> b) {
@@ -345,8 +352,9 @@ public class HostManager {
     public boolean selectUrl(UrlChecker check, boolean forceRefresh) {
         loadHosts();
         if (forceRefresh) {
-            while (check == null || !check.check(getFirstUrl(), getHeaders())) {
+            if (check == null || urls.isEmpty() || !check.check(getFirstUrl(), getHeaders())) {
                 loadRemoteHosts();
+                return false;
             }
             return true;
         }

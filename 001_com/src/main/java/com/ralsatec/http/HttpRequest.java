@@ -268,10 +268,10 @@ public class HttpRequest {
 
 		private void appendParams(){
 			if (params != null&&params.getMap().size()>0) {
-				// A URL that already contains "=" gets "&" and any other URL gets "?": "a?x=1"
-				// becomes "a?x=1&k=v", and "a/b" becomes "a/b?k=v".
-				if (url.contains("=")){
-					url += "&";
+				// A URL that already has a query gets "&" (none after a trailing "?") and any other URL
+				// gets "?": "a?x=1" becomes "a?x=1&k=v", "a?" becomes "a?k=v", and "a/b" becomes "a/b?k=v".
+				if (url.contains("?")){
+					url += url.endsWith("?") ? "" : "&";
 				} else {
 					url += "?";
 				}

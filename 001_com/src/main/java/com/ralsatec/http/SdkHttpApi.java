@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,6 +80,11 @@ public class SdkHttpApi {
      * releases it in finally.
      */
     private AtomicBoolean initStarted = new AtomicBoolean(false);
+    /**
+     * Held by init while it adds its listener and tests initStarted, and by the worker from its
+     * listener calls until it has released initStarted, so no listener comes in between.
+     */
+    private final ReentrantLock initLock = new ReentrantLock();
     JSONObject lastInitJson;
 
 
@@ -538,14 +544,17 @@ public class SdkHttpApi {
                 }
                 return;
             } else {
+                initLock.lock();
                 if (listener != null) {
                     listeners.add(listener);
                 }
                 // Only the first caller runs the request; later callers return here while it is in
                 // flight. Their listener, already added above, is notified by the running request.
                 if (initStarted.getAndSet(true)) {
+                    initLock.unlock();
                     return;
                 }
+                initLock.unlock();
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -573,6 +582,7 @@ public class SdkHttpApi {
                     DataAnalyzer.trackEventWithMessage(context, "u_init_end", "");
                     JSONObject json = httpResponse.getJsonBody();
                     Log.d(TAG, "sdk init sync get response:" + json.toString());
+                    initLock.lock();
                     boolean success = handleInitResponse(context, json, false);
                     // The response is cached only when it succeeded and caching is in use, so a
                     // failed response never replaces a good cache.
@@ -595,8 +605,12 @@ public class SdkHttpApi {
                     // released, so a later init call starts a fresh request instead of returning
                     // early.
                     LoadingManager.getInstance().hide();
+                    if (!initLock.isHeldByCurrentThread()) {
+                        initLock.lock();
+                    }
                     listeners.clear();
                     initStarted.compareAndSet(true, false);
+                    initLock.unlock();
                 }
             }
         };

@@ -8,9 +8,9 @@ import com.ralsatec.error.ErrorUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HostnameVerifier;
@@ -53,7 +53,7 @@ public class SpeedTester {
      */
     private long measureSpeed(final String domain) {
         long timeDelta = 0;
-        HttpsURLConnection connection;
+        HttpsURLConnection connection = null;
         try {
             Log.d(LOG_TAG,"checkSpeed domain: "+domain);
             long startTime = System.currentTimeMillis();
@@ -99,6 +99,9 @@ public class SpeedTester {
             connection.disconnect();
             DataAnalyzer.trackNetStatus(domain, timeDelta, connection.getResponseCode(), "");
         } catch (Exception e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             ErrorUtils.printExceptionInfo(e);
             timeDelta = FAIL_DELAY;
             DataAnalyzer.trackNetStatus(domain, FAIL_DELAY, -1, "exception:" + e.getMessage());
@@ -119,7 +122,7 @@ public class SpeedTester {
 
             final List<Long> successList = new ArrayList<>();
 
-            final Map<String, Long> results = new HashMap<>();
+            final Map<String, Long> results = new ConcurrentHashMap<>();
 
             for (final String domain : domains) {
 
@@ -128,15 +131,19 @@ public class SpeedTester {
                     @Override
                     public void run() {
                         long timeDelta = 0;
+                        boolean first = false;
                         try {
                             timeDelta = measureSpeed(domain);
                             if (timeDelta > 0 && timeDelta != FAIL_DELAY) {
-                                successList.add(timeDelta);
-                                results.put(domain, timeDelta);
+                                synchronized (successList) {
+                                    successList.add(timeDelta);
+                                    results.put(domain, timeDelta);
+                                    first = successList.size() == 1;
+                                }
                             }
                         } finally {
                             // The first successful domain reports the results
-                            if (timeDelta > 0 && timeDelta != 999999 && successList.size() == 1) {
+                            if (first) {
                                 listener.onSpeedResult(results);
                             }
                             // Counting down in finally means await still returns if measureSpeed

@@ -38,7 +38,7 @@ public class DownloadTask2 implements Runnable {
             connection.setRequestProperty("Accept-Language", "zh-CN,zh;q=0.9");
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Accept-Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.setRequestProperty("Range", "bytes=" + getDownloadedBytes() + "-");
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.connect();
@@ -53,8 +53,9 @@ public class DownloadTask2 implements Runnable {
                     return;
                 }
                 
-                if (!supportsRange(connection)) {
+                if (responseCode == HttpURLConnection.HTTP_OK || !supportsRange(connection)) {
                     getTargetFile().delete();
+                    info.setDownloadedBytes(0L);
                 }
                 
                 setTotalSize(totalLength);
@@ -84,7 +85,7 @@ public class DownloadTask2 implements Runnable {
                 String redirectUrl = connection.getHeaderField("Location");
                 if (!TextUtils.isEmpty(redirectUrl) && !redirectUrl.equalsIgnoreCase("null")) {
                     if (redirectUrl.startsWith("/")) {
-                        Uri uri = Uri.parse(info.getUrl());
+                        Uri uri = Uri.parse(downloadUrl);
                         redirectUrl = uri.getScheme() + "://" + uri.getEncodedAuthority() + redirectUrl;
                     }
                     download(redirectUrl);
