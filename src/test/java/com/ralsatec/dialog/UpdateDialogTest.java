@@ -59,6 +59,12 @@ public class UpdateDialogTest {
         return view.getText().toString().startsWith(text);
     }
 
+    /** Taps "update now" on the question that the download asks on mobile data. */
+    private static void updateOnMobileData() {
+        UiWait.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
+                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+    }
+
     @Test
     public void optionalUpdateAsksOnMobileDataThenDownloadsAndInstalls() throws Exception {
         byte[] apk = new byte[300000];
@@ -74,8 +80,7 @@ public class UpdateDialogTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(UiWait.views(ask.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(v -> says(v, "检测到您当前的网络为移动流量")));
-        UiWait.views(ask.getWindow().getDecorView(), TextView.class).stream()
-                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+        updateOnMobileData();
         assertFalse(ask.isShowing());
         UiWait.until(() -> says(button, "点击安装"));
 
@@ -103,8 +108,7 @@ public class UpdateDialogTest {
         Dialog dialog = open(2, false);
         TextView button = button(dialog);
         button.performClick();
-        UiWait.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
-                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+        updateOnMobileData();
         UiWait.until(() -> says(button, "下载中"));
 
         button.performClick();
@@ -124,8 +128,7 @@ public class UpdateDialogTest {
         Files.write(DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getTempFile().toPath(), new byte[5]);
         TextView button = button(open(2, false));
         button.performClick();
-        UiWait.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
-                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+        updateOnMobileData();
         UiWait.until(() -> says(button, "点击安装"));
         File file = DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getFile();
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -136,8 +139,7 @@ public class UpdateDialogTest {
         Dialog dialog = open(2, false);
         TextView button = button(dialog);
         button.performClick();
-        UiWait.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).stream()
-                .filter(v -> says(v, "立即更新")).findFirst().get().performClick();
+        updateOnMobileData();
         UiWait.until(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("立即更新", button.getText().toString());
 
