@@ -51,7 +51,7 @@ public class BlocManager {
     /**
      * 关闭语音频道通知监听
      */
-    private static NotifyCloseRadioListener notifyCloseRadioLisener;
+    private static NotifyCloseRadioListener notifyCloseRadioListener;
 
     private static ArrayList<OnNotifyCloseGameVoiceListener> onNotifyCloseGameVoiceListenerArrayList = new ArrayList<OnNotifyCloseGameVoiceListener>();
 
@@ -704,9 +704,9 @@ public class BlocManager {
 
     /**
      * 注册房间链接点击监听
-     * @param roomRoomListener
+     * @param roomLinkListener
      */
-    public static void registerRoomLinkClickListener(OnRoomLinkListener roomRoomListener){
+    public static void registerRoomLinkClickListener(OnRoomLinkListener roomLinkListener){
 
     }
 
@@ -793,7 +793,7 @@ public class BlocManager {
      * @brief  分享接口
      * @param channelType 分享类型
      */
-    public static void share(Activity activity, ShareContent content, boolean needRec,int channelType, OnShareListener listen){
+    public static void share(Activity activity, ShareContent content, boolean needRec,int channelType, OnShareListener listener){
 
     }
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -864,7 +864,7 @@ public class BlocManager {
 
     }
 
-    private static void setFristLoginTag(Context context){
+    private static void setFirstLoginTag(Context context){
 
     }
 
