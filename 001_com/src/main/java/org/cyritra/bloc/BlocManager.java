@@ -956,7 +956,7 @@ public class BlocManager {
 
         // A new anonymous IUserBase is made on each call. Its setters keep no state, so values set
         // on one instance are not seen by the next call to userBase.
-        IUserBase iUserBase = new IUserBase() {
+        return new IUserBase() {
             @Override
             public IUserBase setGameId(int gameId) {
 
@@ -1019,8 +1019,6 @@ public class BlocManager {
                 return this;
             }
         };
-
-        return iUserBase;
     }
 
     public static IUserData userData(Context context){
