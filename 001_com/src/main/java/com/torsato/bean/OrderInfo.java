@@ -19,44 +19,44 @@ public class OrderInfo extends com.ralsatec.bean.OrderInfo {
     }
 
     /**
-     * instance must not be null, because the first getter call below would throw
+     * orderInfo must not be null, because the first getter call below would throw
      * NullPointerException. Use adapter for input that may be null.
      */
-    public OrderInfo(com.ralsatec.bean.OrderInfo instance){
+    public OrderInfo(com.ralsatec.bean.OrderInfo orderInfo){
         super();
         // Assigned before the setters below, so each of them forwards to origin and writes
         // origin's own values back into it. The inherited fields of this object stay as the super
         // constructor left them.
-        this.origin = instance;
-        setGoodsId(instance.getGoodsId());
-        setGoodsName(instance.getGoodsName());
-        setGoodsDesc(instance.getGoodsDesc());
-        setCpOrderId(instance.getCpOrderId());
-        setSdkOrderId(instance.getSdkOrderId());
-        setAmount(instance.getAmount());
-        setCount(instance.getCount());
-        setPrice(instance.getPrice());
-        setCallbackUrl(instance.getCallbackUrl());
-        setServerMessage(instance.getServerMessage());
-        setExtraParams(instance.getExtraParams());
-        setExtendParams(instance.getExtendParams());
-        setCurrency(instance.getCurrency());
-        setOriginJson(instance.getOriginJson());
-        setGoodsType(instance.getGoodsType());
+        this.origin = orderInfo;
+        setGoodsId(orderInfo.getGoodsId());
+        setGoodsName(orderInfo.getGoodsName());
+        setGoodsDesc(orderInfo.getGoodsDesc());
+        setCpOrderId(orderInfo.getCpOrderId());
+        setSdkOrderId(orderInfo.getSdkOrderId());
+        setAmount(orderInfo.getAmount());
+        setCount(orderInfo.getCount());
+        setPrice(orderInfo.getPrice());
+        setCallbackUrl(orderInfo.getCallbackUrl());
+        setServerMessage(orderInfo.getServerMessage());
+        setExtraParams(orderInfo.getExtraParams());
+        setExtendParams(orderInfo.getExtendParams());
+        setCurrency(orderInfo.getCurrency());
+        setOriginJson(orderInfo.getOriginJson());
+        setGoodsType(orderInfo.getGoodsType());
     }
 
     /**
      * Returns null for null and the same object when it is already this subclass, so an order is
      * never wrapped twice. Any other order gets a new wrapper sharing its state.
      */
-    public static OrderInfo adapter(com.ralsatec.bean.OrderInfo instance){
-        if(instance==null){
+    public static OrderInfo adapter(com.ralsatec.bean.OrderInfo orderInfo){
+        if(orderInfo==null){
             return null;
         }
-        if(instance instanceof OrderInfo){
-            return ((OrderInfo)instance);
+        if(orderInfo instanceof OrderInfo){
+            return ((OrderInfo)orderInfo);
         }else{
-            return new OrderInfo(instance);
+            return new OrderInfo(orderInfo);
         }
     }
     /**
