@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ralsatec.bean.ShareInfo;
 import com.ralsatec.listener.IShareListener;
+import com.torsato.utils.SdkCore;
 
 /**
  * Facade over com.torsato.utils.SdkCore. It keeps no state of its own and fetches the SdkCore
@@ -39,28 +40,28 @@ public class BlocSdk {
     }
 
     public void initBlocSdk(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().initBlocSdk(activity);
+        SdkCore.getInstance().initBlocSdk(activity);
     }
 
     public void showStrategy(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showStrategy(activity);
+        SdkCore.getInstance().showStrategy(activity);
     }
 
     public boolean isStrategyAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isStrategyAvailable(activity);
+        return SdkCore.getInstance().isStrategyAvailable(activity);
     }
 
     public void showMatch(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showMatch(activity);
+        SdkCore.getInstance().showMatch(activity);
     }
 
     public boolean isMatchAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isMatchAvailable(activity);
+        return SdkCore.getInstance().isMatchAvailable(activity);
     }
 
     public void showClub(Activity activity) {
         Log.d(TAG, "showClub");
-        com.torsato.utils.SdkCore.getInstance().showClub(activity);
+        SdkCore.getInstance().showClub(activity);
     }
 
     /**
@@ -73,40 +74,40 @@ public class BlocSdk {
     }
 
     public void showPullNew(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showPullNew(activity);
+        SdkCore.getInstance().showPullNew(activity);
     }
 
     public boolean isPullNewAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isPullNewAvailable(activity);
+        return SdkCore.getInstance().isPullNewAvailable(activity);
     }
 
     public void showProduceForum(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showProduceForum(activity);
+        SdkCore.getInstance().showProduceForum(activity);
     }
 
     public boolean isProduceForumAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isProduceForumAvailable(activity);
+        return SdkCore.getInstance().isProduceForumAvailable(activity);
     }
 
     public void showProduceZone(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showProduceZone(activity);
+        SdkCore.getInstance().showProduceZone(activity);
     }
 
     public boolean isProduceZoneAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isProduceZoneAvailable(activity);
+        return SdkCore.getInstance().isProduceZoneAvailable(activity);
     }
 
     public void showProduceAward(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showProduceAward(activity);
+        SdkCore.getInstance().showProduceAward(activity);
     }
 
     public boolean isProduceAwardAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isProduceAwardAvailable(activity);
+        return SdkCore.getInstance().isProduceAwardAvailable(activity);
     }
 
     public void showShop(Activity activity) {
         Log.d(TAG, "showShop");
-        com.torsato.utils.SdkCore.getInstance().showShop(activity);
+        SdkCore.getInstance().showShop(activity);
     }
 
     /**
@@ -119,7 +120,7 @@ public class BlocSdk {
 
     public void showPray(Activity activity) {
         Log.d(TAG, "showPray");
-        com.torsato.utils.SdkCore.getInstance().showPray(activity);
+        SdkCore.getInstance().showPray(activity);
     }
 
     /**
@@ -131,56 +132,56 @@ public class BlocSdk {
     }
 
     public void showActivity(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showActivity(activity);
+        SdkCore.getInstance().showActivity(activity);
     }
 
     public boolean isActivityAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isActivityAvailable(activity);
+        return SdkCore.getInstance().isActivityAvailable(activity);
     }
 
     public void showMinGame(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showMinGame(activity);
+        SdkCore.getInstance().showMinGame(activity);
     }
 
     public boolean isMinGameAvailable(Activity activity) {
-        return com.torsato.utils.SdkCore.getInstance().isMinGameAvailable(activity);
+        return SdkCore.getInstance().isMinGameAvailable(activity);
     }
 
     public void showBindPhoneFloat(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showBindPhoneFloat(activity);
+        SdkCore.getInstance().showBindPhoneFloat(activity);
     }
 
     public void hideBindPhoneFloat(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().hideBindPhoneFloat(activity);
+        SdkCore.getInstance().hideBindPhoneFloat(activity);
     }
 
     public boolean getBlocDebugMode() {
-        return com.torsato.utils.SdkCore.getInstance().getBlocDebugMode();
+        return SdkCore.getInstance().getBlocDebugMode();
     }
 
     public void setBlocDebugMode(boolean debug) {
-        com.torsato.utils.SdkCore.getInstance().setBlocDebugMode(debug);
+        SdkCore.getInstance().setBlocDebugMode(debug);
     }
 
     @Deprecated
     public void share(Activity activity, ShareInfo shareInfo, boolean isBlocSDK, int shareType, IShareListener iShareListener) {
-        com.torsato.utils.SdkCore.getInstance().share(activity, shareInfo, isBlocSDK, shareType, iShareListener);
+        SdkCore.getInstance().share(activity, shareInfo, isBlocSDK, shareType, iShareListener);
     }
 
     public void showEntrance(Activity activity, String tag) {
-        com.torsato.utils.SdkCore.getInstance().showEntrance(activity, tag);
+        SdkCore.getInstance().showEntrance(activity, tag);
     }
 
     public void showEntrance(Activity activity, String tag, String customTabText) {
-        com.torsato.utils.SdkCore.getInstance().showEntrance(activity, tag, customTabText);
+        SdkCore.getInstance().showEntrance(activity, tag, customTabText);
     }
 
     public boolean isShowEntrance(Context context, String tag) {
-        return com.torsato.utils.SdkCore.getInstance().isShowEntrance(context, tag);
+        return SdkCore.getInstance().isShowEntrance(context, tag);
     }
 
     public boolean isShowRedPot(Context context, String tag) {
-        return com.torsato.utils.SdkCore.getInstance().isShowRedPot(context, tag);
+        return SdkCore.getInstance().isShowRedPot(context, tag);
     }
 
     /**
@@ -188,31 +189,31 @@ public class BlocSdk {
      * caller.
      */
     public void initFloatView(Activity activity, int x, int y, int orientation) {
-        com.torsato.utils.SdkCore.getInstance().initFloatView(activity, "phone", x, y, orientation);
+        SdkCore.getInstance().initFloatView(activity, "phone", x, y, orientation);
     }
 
     public void initFloatView(Activity activity, String entranceTag, int x, int y, int orientation) {
-        com.torsato.utils.SdkCore.getInstance().initFloatView(activity, entranceTag, x, y, orientation);
+        SdkCore.getInstance().initFloatView(activity, entranceTag, x, y, orientation);
     }
 
     public void showFloatView(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().showFloatView(activity);
+        SdkCore.getInstance().showFloatView(activity);
     }
 
     public void hideFloatView(Activity activity) {
-        com.torsato.utils.SdkCore.getInstance().hideFloatView(activity);
+        SdkCore.getInstance().hideFloatView(activity);
     }
 
     public String[] getServerUrl() {
-        return com.torsato.utils.SdkCore.getInstance().getServerUrl();
+        return SdkCore.getInstance().getServerUrl();
     }
 
     public void setServerUrl(String[] urls) {
-        com.torsato.utils.SdkCore.getInstance().setServerUrl(urls);
+        SdkCore.getInstance().setServerUrl(urls);
     }
 
     public void setIsForbidFloat(boolean isForbidFloat) {
-        com.torsato.utils.SdkCore.getInstance().setIsForbidFloat(isForbidFloat);
+        SdkCore.getInstance().setIsForbidFloat(isForbidFloat);
     }
 
     public String getVersionName() {
