@@ -358,6 +358,6 @@ public class BlocJsBridge {
     }
 
     public void release() {
-        BrowserDialog.dismiss2();
+        BrowserDialog.dismissCurrent();
     }
 }

@@ -258,7 +258,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                     callback.onFailed(pageUrl,error);
                 }
 
-                dismiss2();
+                dismissCurrent();
             }
         },1000);
     }
@@ -363,7 +363,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
             current.handleActivityResult(requestCode, resultCode, data);
         }
     }
-    public static void dismiss2() {
+    public static void dismissCurrent() {
         try {
             if (current != null && current.isShowing()) {
                 current.dismiss();
@@ -460,7 +460,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
             contentView.goBack();
             return;
         }
-        dismiss2();
+        dismissCurrent();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
 
     @Override
     public void onClose() {
-        dismiss2();
+        dismissCurrent();
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -57,7 +57,7 @@ public class BrowserWebView extends WebView {
         if (canGoBack()) {
             super.goBack();
         } else {
-            BrowserDialog.dismiss2();
+            BrowserDialog.dismissCurrent();
         }
     }
 

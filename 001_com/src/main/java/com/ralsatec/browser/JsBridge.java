@@ -176,7 +176,7 @@ public class JsBridge {
     
     @JavascriptInterface
     public void close() {
-        BrowserDialog.dismiss2();
+        BrowserDialog.dismissCurrent();
     }
 
     public void callJsFunction(final String name, final String data) {
