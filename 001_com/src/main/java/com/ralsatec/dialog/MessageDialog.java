@@ -25,20 +25,18 @@ public class MessageDialog extends ScaledDialog {
     private TextView positiveButton;
     private TextView negativeButton;
     private TextView singleButton;
-    private Context context2;
     private TextView titleView;
     private TextView messageView;
 
     public MessageDialog(Context context) {
         super(context, ResourceUtils.getStyleId(context, "HuThemeCustomDialog"));
-        context2 = context;
         configureWindow();
     }
 
     private void configureWindow() {
         try {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            buildLayout(context2);
+            buildLayout(context);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -82,10 +80,10 @@ public class MessageDialog extends ScaledDialog {
 
         // 确认按钮
         positiveButton = new TextView(context);
-        LinearLayout.LayoutParams negBtnParams = new LinearLayout.LayoutParams(0, -2);
-        negBtnParams.rightMargin = dpToPx(10.0f);
-        negBtnParams.weight = 1.0f;
-        positiveButton.setLayoutParams(negBtnParams);
+        LinearLayout.LayoutParams positiveBtnParams = new LinearLayout.LayoutParams(0, -2);
+        positiveBtnParams.rightMargin = dpToPx(10.0f);
+        positiveBtnParams.weight = 1.0f;
+        positiveButton.setLayoutParams(positiveBtnParams);
         positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTextColor(Color.parseColor("#ffffff"));
         positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
@@ -94,9 +92,9 @@ public class MessageDialog extends ScaledDialog {
 
         // 取消按钮
         negativeButton = new TextView(context);
-        LinearLayout.LayoutParams posBtnParams = new LinearLayout.LayoutParams(0, -2);
-        posBtnParams.weight = 1.0f;
-        negativeButton.setLayoutParams(posBtnParams);
+        LinearLayout.LayoutParams negativeBtnParams = new LinearLayout.LayoutParams(0, -2);
+        negativeBtnParams.weight = 1.0f;
+        negativeButton.setLayoutParams(negativeBtnParams);
         negativeButton.setGravity(Gravity.CENTER);
         negativeButton.setTextColor(Color.parseColor("#ffffff"));
         negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
@@ -199,13 +197,13 @@ public class MessageDialog extends ScaledDialog {
     public MessageDialog setRichMessage(Spanned message) {
         if (message == null) {
             messageView.setVisibility(View.INVISIBLE);
-            messageView.setText((CharSequence) null);
+            messageView.setText(null);
         } else {
             messageView.setTextIsSelectable(true);
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);
-            messageView.setGravity(8388611);
+            messageView.setGravity(Gravity.START);
         }
         return this;
     }
