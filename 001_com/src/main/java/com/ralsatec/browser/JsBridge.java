@@ -118,11 +118,11 @@ public class JsBridge {
 
     
     @JavascriptInterface
-    public void share(final String callbackId, String url) {
+    public void share(final String callbackId, String json) {
         try {
             final Activity activity = BrowserDialog.getActivity();
             if (activity != null) {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(json);
                 final int pType = jsonObject.getInt("p_type");
                 ShareInfo shareInfo = new ShareInfo();
                 shareInfo.setType(jsonObject.getInt("type"));
