@@ -20,16 +20,13 @@ class ImageSaveListener implements OnResultListener {
 
     @Override
     public void onSuccess(String path) {
-        String hash;
-        String fileName;
-        hash = AppInitializer.hash(path);
-        fileName = hash + System.currentTimeMillis();
+        String fileName = AppInitializer.hash(path) + System.currentTimeMillis();
         ImageSaveUtils.saveImageFromPath(activity, path, "webPic", fileName, new ImageSaveCallback(this));
 
     }
 
     @Override
-    public void onError(String e) {
-        jsBridge.callJsFunction("jsCallback", "'', 'saveFailed'," + JSONObject.quote(e));
+    public void onError(String error) {
+        jsBridge.callJsFunction("jsCallback", "'', 'saveFailed'," + JSONObject.quote(error));
     }
 }
