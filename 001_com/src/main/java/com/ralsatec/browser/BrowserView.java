@@ -36,13 +36,13 @@ public class BrowserView extends FrameLayout {
     private BrowserWebView currentWebView;
     private final ArrayDeque<BrowserWebView> historyStack = new ArrayDeque<>();
     private String pageUrl;
-    private ImageLoader viewHelper;
+    private ImageLoader imageLoader;
 
     public BrowserView(Context context, BrowserListener listener, String pageUrl) {
         super(context);
         this.listener = listener;
         this.pageUrl = pageUrl;
-        viewHelper = new ImageLoader();
+        imageLoader = new ImageLoader();
         initViews();
     }
 
@@ -90,11 +90,11 @@ public class BrowserView extends FrameLayout {
         return (int) (dp * density + 0.5f);
     }
 
-    public BrowserWebView addWebView(WebViewClient webViewClient, WebChromeClient webChromeClient, String jsBridge) {
+    public BrowserWebView addWebView(WebViewClient webViewClient, WebChromeClient webChromeClient, String bridgeType) {
         BrowserWebView browserWebView = new BrowserWebView(getContext());
         browserWebView.setWebViewClient(webViewClient);
         browserWebView.setWebChromeClient(webChromeClient);
-        browserWebView.addJavascriptBridge(jsBridge);
+        browserWebView.addJavascriptBridge(bridgeType);
         browserWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayer.addView(browserWebView);
         if (currentWebView == null) {
@@ -258,7 +258,7 @@ public class BrowserView extends FrameLayout {
             }
         });
         navButton.setTag(webInfoItem.getTag());
-        viewHelper.display(navButton, webInfoItem.getTag());
+        imageLoader.display(navButton, webInfoItem.getTag());
         addView(navButton);
     }
 
@@ -307,10 +307,10 @@ public class BrowserView extends FrameLayout {
                 currentWebView.goBack();
             }
         } else {
-            BrowserWebView removeLast = historyStack.pollLast();
-            if (removeLast != null) {
-                contentLayer.removeView(removeLast);
-                removeLast.destroy();
+            BrowserWebView lastPage = historyStack.pollLast();
+            if (lastPage != null) {
+                contentLayer.removeView(lastPage);
+                lastPage.destroy();
             }
         }
     }
