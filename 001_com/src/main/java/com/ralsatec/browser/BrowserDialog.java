@@ -117,12 +117,11 @@ public class BrowserDialog extends Dialog implements BrowserListener {
 
     private void onInfoLoaded(WebInfo webInfo, String url) {
         DataAnalyzer.trackBrowserSuccess(getContext(), url, "1", "success");
-        final String pageUrl = url;
         AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean isBloc = webInfo.getSignType() == 1;
-                boolean isSignUrl = !TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("bloc.");
+                boolean isSignUrl = !TextUtils.isEmpty(url) && url.startsWith("bloc.");
                 BrowserWebView pageView = createPageView(isSignUrl ? "bloc" : "normal");
 
                 if (pageView == null) {
@@ -173,7 +172,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                                              ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 fileCallbacks = filePathCallback;
-                String string = "*/*";
+                String acceptTypes = "*/*";
                 String[] types = fileChooserParams.getAcceptTypes();
 
                 if (types!=null) {
@@ -184,10 +183,10 @@ public class BrowserDialog extends Dialog implements BrowserListener {
                             builder.append(";");
                         }
                     }
-                    string = builder.toString();
+                    acceptTypes = builder.toString();
                 }
 
-                BrowserDialog.this.openFileChooser(string);
+                BrowserDialog.this.openFileChooser(acceptTypes);
                 return true;
             }
         };
@@ -197,8 +196,7 @@ public class BrowserDialog extends Dialog implements BrowserListener {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 final String url = request.getUrl().toString();
                 if (url.contains("typeHero=secondPage")) {
-                    final BrowserWebView createWebView = contentView.addWebView(this, chromeClient, type);
-                    createWebView.loadUrl(url);
+                    contentView.addWebView(this, chromeClient, type).loadUrl(url);
                     return true;
                 }
 
@@ -226,14 +224,14 @@ public class BrowserDialog extends Dialog implements BrowserListener {
         try {
             String timestamp = UrlSigner.currentTimeSeconds();
 
-            String gameName = RalsaTec.getInstance().getChannelId() + "";
+            String channelId = RalsaTec.getInstance().getChannelId() + "";
 
             RoleInfo roleInfo = SdkManager.getInstance().getRoleInfo();
             String data;
             if (roleInfo != null) {
-                data = UrlSigner.buildRoleParams(gameName, roleInfo.getServerId(), roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getRoleLevel(), roleInfo.getVipLevel(), "0");
+                data = UrlSigner.buildRoleParams(channelId, roleInfo.getServerId(), roleInfo.getServerName(), roleInfo.getRoleId(), roleInfo.getRoleName(), roleInfo.getRoleLevel(), roleInfo.getVipLevel(), "0");
             } else {
-                data = UrlSigner.buildRoleParams(gameName, "","", "","","","", "0");
+                data = UrlSigner.buildRoleParams(channelId, "","", "","","","", "0");
             }
 
             newUrl = UrlSigner.buildUrl(hostActivity,url, data, timestamp, isBloc);
