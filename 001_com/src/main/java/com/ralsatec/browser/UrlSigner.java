@@ -50,12 +50,12 @@ public class UrlSigner {
         return signPairs(true, KEY_DATA, data, KEY_TIMESTAMP, timestamp);
     }
 
-    public static String buildRoleParams(String type_game, String server_id,
-                                         String server_name, String player_id, String player_name, String level, String vip,
+    public static String buildRoleParams(String channelId, String serverId,
+                                         String serverName, String roleId, String roleName, String level, String vip,
                                          String rank) {
         try {
-            return buildParams("serverId", server_id, "roleId", player_id, "roleName", player_name, "serverName", server_name,
-                    "channelId", type_game,"level", level, "vipLevel", vip, "rankLevel", rank);
+            return buildParams("serverId", serverId, "roleId", roleId, "roleName", roleName, "serverName", serverName,
+                    "channelId", channelId,"level", level, "vipLevel", vip, "rankLevel", rank);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,8 +122,8 @@ public class UrlSigner {
         StringBuilder sb = new StringBuilder(200);
 
         for(int i = 0; i < list.size(); ++i) {
-            String key = (String)list.get(i);
-            String value = (String)map.get(key);
+            String key = list.get(i);
+            String value = map.get(key);
             if (key != null && key.length() > 0) {
                 sb.append(key).append("=").append(value).append('&');
             }
@@ -135,15 +135,14 @@ public class UrlSigner {
             sb.append(SECRET_KEY_B);
         }
 
-        String stringTosign = sb.toString();
-        return digest(ALGORITHM_MD5, new Object[]{stringTosign});
+        return digest(ALGORITHM_MD5, sb.toString());
     }
 
     private static String digest(String algorithm, Object... parts) {
         if (parts != null) {
             try {
                 if (algorithm == null || algorithm.length() == 0) {
-                    algorithm = "SHA-256";
+                    algorithm = ALGORITHM_SHA256;
                 }
 
                 MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
@@ -207,7 +206,7 @@ public class UrlSigner {
         Collections.sort(keyList);
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            String key = (String)entry.getKey();
+            String key = entry.getKey();
             if (key != null) {
                 object.put(key, entry.getValue());
             } else {
@@ -215,7 +214,7 @@ public class UrlSigner {
             }
         }
 
-        String result = Base64.encodeToString(object.toString().getBytes("UTF-8"), 0);
+        String result = Base64.encodeToString(object.toString().getBytes(CHARSET_UTF8), Base64.DEFAULT);
         // Scramble a few fixed positions of the encoded payload
         if (result.length() >= 51) {
             char[] chars = result.toCharArray();
