@@ -226,7 +226,7 @@ public class UpdateDialog extends ScaledDialog {
      * 华为、OPPO、vivo、小米需要
      */
     private boolean isRestrictedVendor() {
-        String manufacturer = android.os.Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         return "HUAWEI".equalsIgnoreCase(manufacturer)
                 || "OPPO".equalsIgnoreCase(manufacturer)
                 || "vivo".equalsIgnoreCase(manufacturer)
@@ -241,7 +241,7 @@ public class UpdateDialog extends ScaledDialog {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
                         updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalBytes()));
-                        ((TextView) updateButton).setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalBytes()));
+                        updateButton.setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalBytes()));
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class UpdateDialog extends ScaledDialog {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
-                        ((TextView) updateButton).setText("立即更新");
+                        updateButton.setText("立即更新");
                     }
                     Log.e(TAG, "DownloadFailed, errCode:" + task.getErrorCode());
                     if (task.isNoMemory()) {
@@ -284,7 +284,7 @@ public class UpdateDialog extends ScaledDialog {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
                         updateButton.setProgress(-1);
-                        ((TextView) updateButton).setText("继续下载");
+                        updateButton.setText("继续下载");
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class UpdateDialog extends ScaledDialog {
             apkFile = task.getFile();
             if (updateButton != null) {
                 updateButton.setProgress(100);
-                ((TextView) updateButton).setText("点击安装");
+                updateButton.setText("点击安装");
             }
         }
     }
@@ -316,7 +316,7 @@ public class UpdateDialog extends ScaledDialog {
         if (isNetworkAvailable(getContext())) {
             if (isWifiConnected(getContext()) || mobileConfirmed) {
                 updateButton.setProgress(0);
-                ((TextView) updateButton).setText("链接中... (0%)");
+                updateButton.setText("链接中... (0%)");
                 DownloadManager.getInstance2().startDownload(getContext(), downloadUrl, fileName);
             } else {
                 showMobileDataWarning();
@@ -375,7 +375,7 @@ public class UpdateDialog extends ScaledDialog {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(getContext(), context.getPackageName() + ".ralsatec.provider", apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -433,7 +433,7 @@ public class UpdateDialog extends ScaledDialog {
     public void openUrl(Context context, String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
