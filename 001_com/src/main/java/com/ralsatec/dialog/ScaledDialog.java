@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 public class ScaledDialog extends Dialog {
     /** Reference DPI for scaling calculations */
@@ -43,8 +44,8 @@ public class ScaledDialog extends Dialog {
     }
 
     private void configureWindow() {
-        getWindow().setSoftInputMode(2);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class ScaledDialog extends Dialog {
         super.show();
         // The window is 10% wider and 15% taller than the computed size, so 972 x 864 becomes 1069
         // x 993, then kept within the screen's width and height.
-        getWindow().setLayout(Math.min((int) ((double) getDialogWidth() * 1.1), displayMetrics.widthPixels), Math.min((int) ((double) getDialogHeight() * 1.15), displayMetrics.heightPixels));
+        getWindow().setLayout(Math.min((int) (getDialogWidth() * 1.1), displayMetrics.widthPixels), Math.min((int) (getDialogHeight() * 1.15), displayMetrics.heightPixels));
     }
 
     /**
@@ -120,7 +121,7 @@ public class ScaledDialog extends Dialog {
 
         // Unlike the width, the height floor is exactly 860 px, with no 1.1 factor.
         if (cachedDialogHeight < 860) {
-            cachedDialogHeight = (int) 860;
+            cachedDialogHeight = 860;
         }
 
         if (cachedDialogHeight > smallestWidth) {
