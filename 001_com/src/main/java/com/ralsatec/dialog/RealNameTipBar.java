@@ -159,7 +159,7 @@ public class RealNameTipBar {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(container,
                         "translationY", 0, -container.getMeasuredHeight());
                 animator.setInterpolator(new DecelerateInterpolator());
-                animator.setDuration(500);
+                animator.setDuration(ANIMATION_DURATION_MS);
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -202,7 +202,7 @@ public class RealNameTipBar {
             ObjectAnimator animator = ObjectAnimator.ofFloat(container,
                     "translationY", -container.getMeasuredHeight(), 0);
             animator.setInterpolator(new DecelerateInterpolator());
-            animator.setDuration(500);
+            animator.setDuration(ANIMATION_DURATION_MS);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -213,7 +213,7 @@ public class RealNameTipBar {
                     // The timers start only after the slide-in ends: the refresh begins after 500
                     // ms and the auto-dismiss fires after 3000 ms.
                     handler.postDelayed(refreshRunnable, 500);
-                    handler.postDelayed(dismissRunnable, 3000);
+                    handler.postDelayed(dismissRunnable, SHOW_DURATION_MS);
                 }
 
                 @Override
