@@ -23,8 +23,7 @@ public final class DialogManager {
             if (stack == null) return null;
             if (stack.empty()) return null;
             // No filtering here: the top may be dismissed or null.
-            DialogController top = stack.peek();
-            return top;
+            return stack.peek();
         }
         catch (Exception e) { e.printStackTrace(); return null; }
     }
@@ -283,15 +282,15 @@ public final class DialogManager {
             // suspended starts paused.
             if (suspended) dialog.pause();
             // Read before pushDialog, so this is the previous top, not the new dialog.
-            final DialogController topCopy = peekDialog(activity);
-            if (topCopy != null) {
+            final DialogController previousTop = peekDialog(activity);
+            if (previousTop != null) {
                 // Without replace the old dialog is only hidden and stays underneath in the stack.
-                if (!replace) topCopy.hide();
+                if (!replace) previousTop.hide();
                 else {
                     // destroy the previous top dialog once the new one is on screen
                     dialog.postDelayed(new Runnable() {
                         // The old dialog is destroyed after the delay but stays in the stack.
-                        public void run() { destroyDialog(topCopy); }
+                        public void run() { destroyDialog(previousTop); }
                     }, 500);
                 }
             }
