@@ -77,7 +77,7 @@ public class ActiveCodeDialog extends ActivityDialog {
 
     @Override
     public int getDialogHeight() {
-        // Same rule as getMaxWidth with 65% and a 650dp cap; using the shorter side gives the same
+        // Same rule as getDialogWidth with 65% and a 650dp cap; using the shorter side gives the same
         // result in either orientation.
         if (maxHeightCache > 0) return maxHeightCache;
         float displayRatio = standardWidthDp / displayMetrics.densityDpi;
@@ -168,8 +168,8 @@ public class ActiveCodeDialog extends ActivityDialog {
     @Override
     protected void showExitConfirm() {
         try {
-            MessageDialog smb = new MessageDialog(activity);
-            smb.setTitleText("")
+            MessageDialog exitDialog = new MessageDialog(activity);
+            exitDialog.setTitleText("")
                     .setMessage(ResourceUtils.getString(activity, "hu_text_active_code_exit"))
                     .setNegativeButton(ResourceUtils.getString(activity, "hu_text_cancel"), new DialogInterface.OnClickListener() {
                         @Override
