@@ -2,7 +2,6 @@ package com.ralsatec.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -72,26 +71,26 @@ public class ProtocolDialog extends ActivityDialog {
         this.webView.setLongClickable(true);
         // Consuming the long click suppresses the WebView's default selection menu.
         this.webView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override // android.view.View.OnLongClickListener
+            @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
-            @Override // android.webkit.WebChromeClient
+            @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 return super.onJsPrompt(view, url, message, defaultValue, result);
             }
         });
         this.webView.loadUrl(this.url);
         this.webView.setWebViewClient(new WebViewClient() {
-            @Override // android.webkit.WebViewClient
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
 
-            @Override // android.webkit.WebViewClient
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // make the page background transparent
@@ -111,7 +110,7 @@ public class ProtocolDialog extends ActivityDialog {
     @Override
     protected View createContentView() {
         LinearLayout rootLayout = new LinearLayout(this.activity);
-        rootLayout.setOrientation(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.webView = new WebView(this.activity);
         LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(-1, -1);
         webViewLayoutParams.setMargins(10, 0, 10, 10);
@@ -124,14 +123,14 @@ public class ProtocolDialog extends ActivityDialog {
         return rootLayout;
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void onBackPressed() {
         // The current dialog is closed before the previous one is shown again.
         DialogManager.dismissTop(this.activity);
         DialogManager.showTop(this.activity);
     }
 
-    @Override // android.app.Dialog
+    @Override
     public void show() {
         super.show();
         int orientation = this.activity.getResources().getConfiguration().orientation;
@@ -150,7 +149,6 @@ public class ProtocolDialog extends ActivityDialog {
         if (cachedWidth > 0) {
             return cachedWidth;
         }
-        DisplayMetrics displayMetrics = this.displayMetrics;
         // scale down on high density screens, capped by the max size and the short screen side
         float densityRatio = REF_WIDTH_DP / displayMetrics.densityDpi;
         if (densityRatio > 1.0f) {
@@ -170,7 +168,6 @@ public class ProtocolDialog extends ActivityDialog {
         if (cachedHeight > 0) {
             return cachedHeight;
         }
-        DisplayMetrics displayMetrics = this.displayMetrics;
         float densityRatio = REF_WIDTH_DP / displayMetrics.densityDpi;
         if (densityRatio > 1.0f) {
             densityRatio = 1.0f;
