@@ -138,7 +138,7 @@ public class BlocJsBridge {
             if (!TextUtils.isEmpty(imgUrl)) {
                 downloadAndShare(title, desc, url, imgUrl);
             } else {
-                shareOnMainThread(title, desc, url, (File) null);
+                shareOnMainThread(title, desc, url, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,8 +166,8 @@ public class BlocJsBridge {
                 @Override
                 public void run() {
                     // A failed download returns false and opens no chooser.
-                    boolean exist = saveStreamToFile(imageFile.getPath(), openUrlStream(imageUrl));
-                    if (exist) {
+                    boolean saved = saveStreamToFile(imageFile.getPath(), openUrlStream(imageUrl));
+                    if (saved) {
                         shareOnMainThread(title, text, url, imageFile);
                     }
                     sharing = false;
