@@ -74,7 +74,7 @@ public class BrowserParams {
         }
     }
 
-    public static String getFilteredDeviceParams(Activity activity, String[] ks) {
+    public static String getFilteredDeviceParams(Activity activity, String[] keys) {
         try {
             Map<String, Object> params = new HashMap<>();
             params.put("d_plat", "android");
@@ -101,9 +101,9 @@ public class BrowserParams {
             params.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso2(activity));
             params.put("u_im", DeviceInfo.getInstance(activity).getUnavailableId(activity));
             Map<String, Object> m = new HashMap<>();
-            for (String s: ks) {
-                if (params.containsKey(s))
-                    m.put(s, params.get(s));
+            for (String key: keys) {
+                if (params.containsKey(key))
+                    m.put(key, params.get(key));
             }
             return ParamSigner.signMap(m);
         } catch (Exception e) {
@@ -111,7 +111,7 @@ public class BrowserParams {
         }
     }
 
-    public static String getFilteredUserParams(String[] ks) {
+    public static String getFilteredUserParams(String[] keys) {
         try {
             Map<String, Object> params = new HashMap<>();
             UserInfo userInfo = RalsaTec.getInstance().getUserInfo();
@@ -136,9 +136,9 @@ public class BrowserParams {
                 params.put("r_s_pay", roleInfo.getSumPay());
             }
             Map<String, Object> m = new HashMap<>();
-            for (String s: ks) {
-                if (params.containsKey(s))
-                    m.put(s, params.get(s));
+            for (String key: keys) {
+                if (params.containsKey(key))
+                    m.put(key, params.get(key));
             }
             return ParamSigner.signMap(m);
         } catch (Exception e) {
