@@ -57,7 +57,7 @@ public class PermissionItemView extends LinearLayout {
      * Each call appends one more row below the earlier ones, since this view is vertical; rows are
      * never replaced or cleared.
      */
-    public void bindItem(Activity activity, String imageUrl, String title, String content, boolean isLast) {
+    public void addItem(Activity activity, String imageUrl, String title, String content, boolean isLast) {
 
         // 创建水平方向的线性布局容器
         LinearLayout linearLayout = new LinearLayout(activity);
