@@ -69,28 +69,28 @@ public class IconItemScrollView extends HorizontalScrollView{
 	 * @param isLast 마지막 여부
 	 */
 	public void addItem(Activity activity, String imageUrl, String title, String summary, boolean isLast){
-		LinearLayout ll = new LinearLayout(activity);
-		ll.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout card = new LinearLayout(activity);
+		card.setGravity(Gravity.CENTER_HORIZONTAL);
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(Color.parseColor("#F0F3F6"));
 		gradientDrawable.setStroke(dpToPx(0.5f), Color.parseColor("#C9D1D9"));
-		ll.setBackground(gradientDrawable);
-		ll.setOrientation(LinearLayout.VERTICAL);
+		card.setBackground(gradientDrawable);
+		card.setOrientation(LinearLayout.VERTICAL);
 		// The last card keeps its default wrap-content params, so there is no trailing 15dp gap
 		// after it.
 		if(!isLast){
-			ll.setLayoutParams(createLayoutParams(0, 0, 0, 0, 15, 0)); //간격만큼 마진 주기
+			card.setLayoutParams(createLayoutParams(0, 0, 0, 0, 15, 0)); //간격만큼 마진 주기
 		}
 		// These padding values are raw pixels, unlike the dp margins set through
 		// createLayoutParams.
-		ll.setPadding(10, 0, 10, 0);
+		card.setPadding(10, 0, 10, 0);
 		
 		ImageView imageView = new ImageView(activity);
 		imageView.setLayoutParams(createLayoutParams(36, 36, 0, 8, 0, 0));
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setTag(imageUrl);
 		imageLoader.display(imageView, imageUrl);
-		ll.addView(imageView);
+		card.addView(imageView);
 		
 		TextView tvTitle = new TextView(activity);
 		tvTitle.setLayoutParams(createLayoutParams(0, 0, 0, 8, 0, 0));
@@ -99,7 +99,7 @@ public class IconItemScrollView extends HorizontalScrollView{
 		tvTitle.setTextColor(Color.parseColor("#202020"));
 		tvTitle.setMaxLines(1);
 		tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		ll.addView(tvTitle);
+		card.addView(tvTitle);
 		
 		TextView tvSummary = new TextView(activity);
 		// The fixed 72x26dp box is what bounds the two-line summary.
@@ -109,8 +109,8 @@ public class IconItemScrollView extends HorizontalScrollView{
 		tvSummary.setTextColor(Color.parseColor("#585858"));
 		tvSummary.setMaxLines(2);
 		tvSummary.setGravity(Gravity.CENTER_HORIZONTAL);
-		ll.addView(tvSummary);
+		card.addView(tvSummary);
 		
-		containerView.addView(ll);
+		containerView.addView(card);
 	}
 }
