@@ -8,7 +8,7 @@ public interface MessageDialogHelper {
     void setPositiveButton(CharSequence text, int action);
     void setMessageResId(int messageResId, boolean changeDismissibleTo);
     void setMessageText(CharSequence message, boolean changeDismissibleTo);
-    void addButton(CharSequence text, int action, boolean dimissButton);
+    void addButton(CharSequence text, int action, boolean dismissButton);
 
     String resolveString(int messageResId);
     CharSequence resolveText(int messageResId);
