@@ -117,12 +117,12 @@ public class HotfixSdk {
         DownloadListener downloadListener = new DownloadListener() {
 
             @Override
-            public void onError(DownloadTask downloadTask) {
+            public void onStart(DownloadTask downloadTask) {
                 iDownloadListener.onStart(downloadTask.getId());
             }
 
             @Override
-            public void onResponseError(DownloadTask downloadTask) {
+            public void onProgress(DownloadTask downloadTask) {
                 iDownloadListener.onDownloading(downloadTask.getId(), downloadTask.getDownloadedBytes(), downloadTask.getTotalBytes());
             }
 
@@ -132,12 +132,12 @@ public class HotfixSdk {
             }
 
             @Override
-            public void onRedirectFailed(DownloadTask downloadTask) {
+            public void onFailed(DownloadTask downloadTask) {
                 iDownloadListener.onDownloadFailed(downloadTask.getId(), downloadTask.getErrorMessage());
             }
 
             @Override
-            public void onDownloaded(DownloadTask downloadTask) {
+            public void onPaused(DownloadTask downloadTask) {
                 iDownloadListener.onDownloadCancel(downloadTask.getId());
             }
 

@@ -43,15 +43,15 @@ public class JsBridge {
         if (activity != null) {
             final DownloadListener downloadListener = new DownloadListener() {
                 @Override
-                public void onError(DownloadTask task) {
+                public void onStart(DownloadTask task) {
                 }
 
                 @Override
-                public void onResponseError(DownloadTask task) {
+                public void onProgress(DownloadTask task) {
                 }
 
                 @Override
-                public void onDownloaded(final DownloadTask task) {
+                public void onPaused(final DownloadTask task) {
 
                 }
 
@@ -71,7 +71,7 @@ public class JsBridge {
                 }
 
                 @Override
-                public void onRedirectFailed(DownloadTask task) {
+                public void onFailed(DownloadTask task) {
                     if (task.getUrl().equals(url)) {
                         DownloadManager.getInstance2().removeListener(this);
                         Log.d("frameLib", "save...onDownloadFailed");

@@ -236,7 +236,7 @@ public class UpdateDialog extends ScaledDialog {
     private void registerDownloadListener() {
         DownloadListener listener = new DownloadListener() {
             @Override
-            public void onResponseError(DownloadTask task) {
+            public void onProgress(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -247,7 +247,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onError(DownloadTask task) {
+            public void onStart(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -262,7 +262,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onRedirectFailed(DownloadTask task) {
+            public void onFailed(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -278,7 +278,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onDownloaded(DownloadTask task) {
+            public void onPaused(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     Log.i(TAG, "DownloadCancel");
                     downloadStatus = task.getStatus();

@@ -2,14 +2,14 @@ package com.ralsatec.http.download;
 
 public interface DownloadListener {
 
-    void onError(DownloadTask info);
+    void onStart(DownloadTask info);
 
-    void onResponseError(DownloadTask info);
+    void onProgress(DownloadTask info);
 
     void onComplete(DownloadTask info);
 
-    void onRedirectFailed(DownloadTask info);
+    void onFailed(DownloadTask info);
 
-    void onDownloaded(DownloadTask info);
+    void onPaused(DownloadTask info);
 
 }

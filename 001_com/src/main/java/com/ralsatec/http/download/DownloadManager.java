@@ -104,17 +104,17 @@ public class DownloadManager implements TaskStateListener {
             switch (msg.what) {
                 case 1:
                     for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onError((DownloadTask)msg.obj);
+                        listeners2.get(i).onStart((DownloadTask)msg.obj);
                     }
                     return;
                 case 2:
                     for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onResponseError((DownloadTask)msg.obj);
+                        listeners2.get(i).onProgress((DownloadTask)msg.obj);
                     }
                     return;
                 case 3:
                     for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onRedirectFailed((DownloadTask)msg.obj);
+                        listeners2.get(i).onFailed((DownloadTask)msg.obj);
                     }
                     break;
                 case 4:
@@ -124,7 +124,7 @@ public class DownloadManager implements TaskStateListener {
                     break;
                 case 5:
                     for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onDownloaded((DownloadTask)msg.obj);
+                        listeners2.get(i).onPaused((DownloadTask)msg.obj);
                     }
                     break;
                 default:
