@@ -143,7 +143,7 @@ public class HotfixSdk {
 
         };
         downloadListeners.put(iDownloadListener, downloadListener);
-        DownloadManager.getInstance2().addListener(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
     }
 
     public void unRegisterDownloadListener(IDownloadListener iDownloadListener) {
@@ -153,11 +153,11 @@ public class HotfixSdk {
         // Listeners that were never registered are ignored.
         if (downloadListeners.containsKey(iDownloadListener)) {
             DownloadListener downloadListener = downloadListeners.remove(iDownloadListener);
-            DownloadManager.getInstance2().removeListener(downloadListener);
+            DownloadManager.getInstance().removeListener(downloadListener);
         }
     }
 
     public void startTask(Context context, String url, String apkPath) {
-        DownloadManager.getInstance2().startDownload(context, url, apkPath);
+        DownloadManager.getInstance().startDownload(context, url, apkPath);
     }
 }

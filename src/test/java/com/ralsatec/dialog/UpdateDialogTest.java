@@ -84,7 +84,7 @@ public class UpdateDialogTest {
         assertFalse(ask.isShowing());
         UiWait.until(() -> says(button, "点击安装"));
 
-        File file = DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getFile();
+        File file = DownloadManager.getInstance().newDownloadInfo(activity, url, "game.apk").getFile();
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         button.performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -116,7 +116,7 @@ public class UpdateDialogTest {
         server.setFileChunkDelay(0);
         button.performClick();
         UiWait.until(() -> says(button, "点击安装"));
-        File file = DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getFile();
+        File file = DownloadManager.getInstance().newDownloadInfo(activity, url, "game.apk").getFile();
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
@@ -125,12 +125,12 @@ public class UpdateDialogTest {
         byte[] apk = {1, 2, 3};
         server.addFile(path, apk);
         // a part left from a longer file: the server answers the range with 200 and all of it
-        Files.write(DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getTempFile().toPath(), new byte[5]);
+        Files.write(DownloadManager.getInstance().newDownloadInfo(activity, url, "game.apk").getTempFile().toPath(), new byte[5]);
         TextView button = button(open(2, false));
         button.performClick();
         updateOnMobileData();
         UiWait.until(() -> says(button, "点击安装"));
-        File file = DownloadManager.getInstance2().reportCustom(activity, url, "game.apk").getFile();
+        File file = DownloadManager.getInstance().newDownloadInfo(activity, url, "game.apk").getFile();
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 

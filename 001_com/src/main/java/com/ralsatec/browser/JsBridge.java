@@ -58,7 +58,7 @@ public class JsBridge {
                 @Override
                 public void onComplete(DownloadTask task) {
                     if (task.getUrl().equals(url)) {
-                        DownloadManager.getInstance2().removeListener(this);
+                        DownloadManager.getInstance().removeListener(this);
                         Log.d("frameLib", "save...onDownloadSuccess");
                         File file = task.getFile();
                         if (file != null && file.exists()) {
@@ -73,7 +73,7 @@ public class JsBridge {
                 @Override
                 public void onFailed(DownloadTask task) {
                     if (task.getUrl().equals(url)) {
-                        DownloadManager.getInstance2().removeListener(this);
+                        DownloadManager.getInstance().removeListener(this);
                         Log.d("frameLib", "save...onDownloadFailed");
                         if (task.isNoMemory()) {
                             listener.onError(ResourceUtils.getStringRes(activity, "hu_text_update_no_memory"));
@@ -83,8 +83,8 @@ public class JsBridge {
                     }
                 }
             };
-            DownloadManager.getInstance2().addListener(downloadListener);
-            DownloadManager.getInstance2().verifyPhone(activity, url, "", ".jpg");
+            DownloadManager.getInstance().addListener(downloadListener);
+            DownloadManager.getInstance().startDownload(activity, url, "", ".jpg");
         }
     }
 

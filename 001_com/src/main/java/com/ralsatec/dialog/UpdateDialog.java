@@ -75,7 +75,7 @@ public class UpdateDialog extends ScaledDialog {
         buildLayout(context);
         registerDownloadListener();
 
-        DownloadTask task = DownloadManager.getInstance2().reportCustom(getContext(), downloadUrl, fileName);
+        DownloadTask task = DownloadManager.getInstance().newDownloadInfo(getContext(), downloadUrl, fileName);
         if (task.isCompleted()) {
             onDownloadSuccess(task);
         }
@@ -215,7 +215,7 @@ public class UpdateDialog extends ScaledDialog {
                 } else if (downloadStatus == 2
                         || downloadStatus == 1) {
                     // 下载中 -> 暂停
-                    DownloadManager.getInstance2().pause(downloadUrl);
+                    DownloadManager.getInstance().pause(downloadUrl);
                 }
             }
         });
@@ -290,12 +290,12 @@ public class UpdateDialog extends ScaledDialog {
             }
         };
 
-        DownloadManager.getInstance2().addListener(listener);
+        DownloadManager.getInstance().addListener(listener);
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DownloadManager.getInstance2().pause(downloadUrl);
-                DownloadManager.getInstance2().removeListener(listener);
+                DownloadManager.getInstance().pause(downloadUrl);
+                DownloadManager.getInstance().removeListener(listener);
             }
         });
     }
@@ -317,7 +317,7 @@ public class UpdateDialog extends ScaledDialog {
             if (isWifiConnected(getContext()) || mobileConfirmed) {
                 updateButton.setProgress(0);
                 ((TextView) updateButton).setText("链接中... (0%)");
-                DownloadManager.getInstance2().startDownload(getContext(), downloadUrl, fileName);
+                DownloadManager.getInstance().startDownload(getContext(), downloadUrl, fileName);
             } else {
                 showMobileDataWarning();
             }

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadManager implements TaskStateListener {
 
-    private static DownloadManager instance3;
+    private static DownloadManager instance;
 
     //下载任务信息工厂
     private DownloadInfoFactory infoFactory = new DownloadInfoFactory();
@@ -23,28 +23,28 @@ public class DownloadManager implements TaskStateListener {
     //下载任务
     private Map<String, DownloadTask2> tasks = new ConcurrentHashMap<String, DownloadTask2>();
     //下载任务监听器
-    private List<DownloadListener> listeners2 = new ArrayList<>();
+    private List<DownloadListener> listeners = new ArrayList<>();
 
     private DownloadManager() {
     }
 
-    public synchronized static DownloadManager getInstance2() {
-        if (instance3 == null) {
-            instance3 = new DownloadManager();
+    public synchronized static DownloadManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager();
         }
-        return instance3;
+        return instance;
     }
 
-    private void notifyPaySuccess(Context context, String key, String url, String hash) {
+    private void startTask(Context context, String key, String url, String fileExtension) {
         if (hasTask(key))
             return;
         //新建任务信息
         DownloadTask info;
         //建立任务
-        if(TextUtils.isEmpty(hash)){
+        if(TextUtils.isEmpty(fileExtension)){
             info = infoFactory.newDownloadInfo(context, key, url);
         }else{
-             info = infoFactory.newDownloadInfo(context, key, url, hash);
+             info = infoFactory.newDownloadInfo(context, key, url, fileExtension);
         }
         DownloadTask2 task = new DownloadTask2(info, this);
         //添加任务到线程池
@@ -59,23 +59,23 @@ public class DownloadManager implements TaskStateListener {
     }
 
     public void startDownload(Context context, String key, String url) {
-        notifyPaySuccess(context, key, url,"");
+        startTask(context, key, url,"");
     }
 
-    public void verifyPhone(Context context, String key, String url, String hash) {
-        notifyPaySuccess(context, key, url,hash);
+    public void startDownload(Context context, String key, String url, String fileExtension) {
+        startTask(context, key, url,fileExtension);
     }
 
-    public DownloadTask reportCustom(Context context, String key, String url) {
+    public DownloadTask newDownloadInfo(Context context, String key, String url) {
         return infoFactory.newDownloadInfo(context, key, url);
     }
 
     public void addListener(DownloadListener listener) {
-        listeners2.add(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(DownloadListener listener) {
-        listeners2.remove(listener);
+        listeners.remove(listener);
     }
 
     public void pause(String key) {
@@ -103,28 +103,28 @@ public class DownloadManager implements TaskStateListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onStart((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onStart((DownloadTask)msg.obj);
                     }
                     return;
                 case 2:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onProgress((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onProgress((DownloadTask)msg.obj);
                     }
                     return;
                 case 3:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onFailed((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onFailed((DownloadTask)msg.obj);
                     }
                     break;
                 case 4:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onComplete((DownloadTask) msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onComplete((DownloadTask) msg.obj);
                     }
                     break;
                 case 5:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onPaused((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onPaused((DownloadTask)msg.obj);
                     }
                     break;
                 default:
