@@ -21,7 +21,7 @@ public class DownloadManager implements TaskStateListener {
     private DownloadInfoFactory infoFactory = new DownloadInfoFactory();
 
     //下载任务
-    private Map<String, DownloadTask2> tasks = new ConcurrentHashMap<String, DownloadTask2>();
+    private Map<String, DownloadRunnable> tasks = new ConcurrentHashMap<String, DownloadRunnable>();
     //下载任务监听器
     private List<DownloadListener> listeners = new ArrayList<>();
 
@@ -46,7 +46,7 @@ public class DownloadManager implements TaskStateListener {
         }else{
              info = infoFactory.newDownloadInfo(context, key, url, fileExtension);
         }
-        DownloadTask2 task = new DownloadTask2(info, this);
+        DownloadRunnable task = new DownloadRunnable(info, this);
         //添加任务到线程池
         TaskExecutor.getInstance().execute(task);
         //添加到具柄
@@ -88,7 +88,7 @@ public class DownloadManager implements TaskStateListener {
     }
 
     @Override
-    public void onTaskChanged(DownloadTask2 task) {
+    public void onTaskChanged(DownloadRunnable task) {
         //使用主线程分发状态变化
         Message msg = Message.obtain(handler);
         DownloadTask info = task.getInfo();

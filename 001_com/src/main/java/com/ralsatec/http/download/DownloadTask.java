@@ -16,7 +16,7 @@ public class DownloadTask {
     private volatile long totalSize;
     private volatile long downloadedBytes;
     private volatile int status;
-    // DownloadTask2 marks a lack of space with error 0, so "no error" is -1.
+    // DownloadRunnable marks a lack of space with error 0, so "no error" is -1.
     private volatile int errorCode = -1;
 
     public String getId() {
@@ -92,7 +92,7 @@ public class DownloadTask {
     }
 
     /**
-     * DownloadTask2's error codes: 0 no space, 1 transfer error, 2 bad answer, 3 redirect without
+     * DownloadRunnable's error codes: 0 no space, 1 transfer error, 2 bad answer, 3 redirect without
      * a place, 4 file does not match its hash.
      */
     public String getErrorMessage() {
@@ -104,7 +104,7 @@ public class DownloadTask {
     }
 
     /**
-     * True once the user paused the task: DownloadTask2 stops its transfer loop on it.
+     * True once the user paused the task: DownloadRunnable stops its transfer loop on it.
      */
     public boolean isFinished() {
         return status == 5;

@@ -13,13 +13,13 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class DownloadTask2 implements Runnable {
+public class DownloadRunnable implements Runnable {
 
     private static final int BUFFER_SIZE = 8192;
     private DownloadTask info;
     private TaskStateListener listener;
 
-    public DownloadTask2(DownloadTask info, TaskStateListener listener) {
+    public DownloadRunnable(DownloadTask info, TaskStateListener listener) {
         this.info = info;
         this.listener = listener;
     }
