@@ -48,13 +48,13 @@ public class DownloadRunnable implements Runnable {
             if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                 int totalLength = connection.getContentLength();
                 
-                if (!StorageChecker.hasEnoughSpace(getTargetFile().getAbsolutePath(), totalLength)) {
+                if (!StorageChecker.hasEnoughSpace(getTempFile().getAbsolutePath(), totalLength)) {
                     markFailed(0);
                     return;
                 }
                 
                 if (responseCode == HttpURLConnection.HTTP_OK || !supportsRange(connection)) {
-                    getTargetFile().delete();
+                    getTempFile().delete();
                     info.setDownloadedBytes(0L);
                 }
                 
@@ -63,16 +63,16 @@ public class DownloadRunnable implements Runnable {
                 
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int bytesRead;
-                randomAccessFile = new RandomAccessFile(getTargetFile(), "rwd");
+                randomAccessFile = new RandomAccessFile(getTempFile(), "rwd");
                 randomAccessFile.seek(getDownloadedBytes());
                 
-                while (!this.isFinished() && (bytesRead = inputStream.read(buffer)) != -1) {
+                while (!this.isPaused() && (bytesRead = inputStream.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, bytesRead);
                     this.addProgress(bytesRead);
                 }
                 
-                if (this.isFinished()) {
-                    markFinished();
+                if (this.isPaused()) {
+                    markPaused();
                 } else {
                     finishDownload();
                 }
@@ -161,14 +161,14 @@ public class DownloadRunnable implements Runnable {
     }
 
     private void addProgress(long increment) {
-        if (!this.isFinished() && !this.isPaused() && !this.isFailed()) {
+        if (!this.isPaused() && !this.isCompleted() && !this.isFailed()) {
             this.info.setStatus(2);
             this.info.setDownloadedBytes(info.getDownloadedBytes() + increment);
             this.notifyListener();
         }
     }
 
-    private void markFinished() {
+    private void markPaused() {
         info.setStatus(5);
         notifyListener();
     }
@@ -179,13 +179,13 @@ public class DownloadRunnable implements Runnable {
         }
     }
 
-    private File getTargetFile() {
+    private File getTempFile() {
         return info.getTempFile();
     }
 
     @Override
     public void run() {
-        if (this.isPaused()) {
+        if (this.isCompleted()) {
             finishDownload();
         } else {
             download(info.getUrl());
@@ -193,7 +193,7 @@ public class DownloadRunnable implements Runnable {
     }
 
     // true for a complete file: run() then only finishes it and addProgress counts nothing
-    public boolean isPaused() {
+    public boolean isCompleted() {
         return info.isCompleted();
     }
 
@@ -205,8 +205,8 @@ public class DownloadRunnable implements Runnable {
         info.setStatus(5);
     }
 
-    public boolean isFinished() {
-        return info.isFinished();
+    public boolean isPaused() {
+        return info.isPaused();
     }
 
     public boolean isFailed() {return info.isFailed();}

@@ -106,7 +106,7 @@ public class DownloadTask {
     /**
      * True once the user paused the task: DownloadRunnable stops its transfer loop on it.
      */
-    public boolean isFinished() {
+    public boolean isPaused() {
         return status == 5;
     }
 
