@@ -118,27 +118,27 @@ public class HotfixSdk {
 
             @Override
             public void onStart(DownloadTask downloadTask) {
-                iDownloadListener.onStart(downloadTask.getId());
+                iDownloadListener.onStart(downloadTask.getKey());
             }
 
             @Override
             public void onProgress(DownloadTask downloadTask) {
-                iDownloadListener.onDownloading(downloadTask.getId(), downloadTask.getDownloadedBytes(), downloadTask.getTotalBytes());
+                iDownloadListener.onDownloading(downloadTask.getKey(), downloadTask.getDownloadedBytes(), downloadTask.getTotalBytes());
             }
 
             @Override
             public void onComplete(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadSuccess(downloadTask.getId(), downloadTask.getFile().getAbsolutePath());
+                iDownloadListener.onDownloadSuccess(downloadTask.getKey(), downloadTask.getFile().getAbsolutePath());
             }
 
             @Override
             public void onFailed(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadFailed(downloadTask.getId(), downloadTask.getErrorMessage());
+                iDownloadListener.onDownloadFailed(downloadTask.getKey(), downloadTask.getErrorMessage());
             }
 
             @Override
             public void onPaused(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadCancel(downloadTask.getId());
+                iDownloadListener.onDownloadCancel(downloadTask.getKey());
             }
 
         };

@@ -19,7 +19,7 @@ public class DownloadTask {
     // DownloadRunnable marks a lack of space with error 0, so "no error" is -1.
     private volatile int errorCode = -1;
 
-    public String getId() {
+    public String getKey() {
         return key;
     }
 
