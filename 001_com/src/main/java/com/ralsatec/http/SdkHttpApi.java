@@ -20,7 +20,7 @@ import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.compat.CompatManager;
 import com.ralsatec.error.ErrorUtils;
-import com.ralsatec.http.pay.PayTask;
+import com.ralsatec.http.pay.PayResultCheckTask;
 import com.ralsatec.listener.ICommonListener;
 import com.ralsatec.listener.IGetWebInfo;
 import com.ralsatec.listener.ILoginListener;
@@ -906,9 +906,9 @@ public class SdkHttpApi {
                 }
                 Log.d(TAG, "query order result failed,continue return.");
                 Handler handler = new Handler(Looper.getMainLooper());
-                // PayTask receives this wrapper and the timer, so the next round reports back
+                // PayResultCheckTask receives this wrapper and the timer, so the next round reports back
                 // here. It is given the order and pay ids from the failure callback.
-                handler.postDelayed(new PayTask(context, oid,pid, this, timer), intervals);
+                handler.postDelayed(new PayResultCheckTask(context, oid,pid, this, timer), intervals);
             }
         };
         LoadingManager.getInstance().show(context);

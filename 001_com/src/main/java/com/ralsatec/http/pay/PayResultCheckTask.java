@@ -6,25 +6,25 @@ import com.ralsatec.http.SdkHttpApi;
 import com.ralsatec.listener.ISinglePayListener;
 import com.ralsatec.utils.TimeoutTimer;
 
-public class PayTask implements Runnable {
+public class PayResultCheckTask implements Runnable {
     private Context context;
-    private String payUrl;
     private String orderId;
+    private String payId;
     private ISinglePayListener listener;
-    private TimeoutTimer condition;
+    private TimeoutTimer timer;
 
-    public PayTask(Context context, String payUrl, String orderId, ISinglePayListener listener, TimeoutTimer condition) {
+    public PayResultCheckTask(Context context, String orderId, String payId, ISinglePayListener listener, TimeoutTimer timer) {
         this.context = context;
-        this.payUrl = payUrl;
         this.orderId = orderId;
+        this.payId = payId;
         this.listener = listener;
-        this.condition = condition;
+        this.timer = timer;
     }
 
     @Override
     public void run() {
-        if (condition != null && !condition.isTimedOut()) {
-            SdkHttpApi.getInstance().checkPayResultSilently(context, payUrl, orderId, listener);
+        if (timer != null && !timer.isTimedOut()) {
+            SdkHttpApi.getInstance().checkPayResultSilently(context, orderId, payId, listener);
         }
     }
 }
