@@ -621,22 +621,22 @@ public class SdkHttpApi {
                 // asset payload is used, it is first copied into the init cache so later starts
                 // read it from there. The text returned by readInitCache is parsed directly as
                 // JSON.
-                String filePath = DeviceIdStore.getInstance().readInitCache(context);
-                if (TextUtils.isEmpty(filePath)) {
+                String initCache = DeviceIdStore.getInstance().readInitCache(context);
+                if (TextUtils.isEmpty(initCache)) {
                     Log.d(TAG, "sdk not has init data cache");
                     //asset cache
-                    String str = ConfigLoader.loadEncryptedStrings(context);
-                    if (TextUtils.isEmpty(str)) {
+                    String assetCache = ConfigLoader.loadEncryptedStrings(context);
+                    if (TextUtils.isEmpty(assetCache)) {
                         Log.d(TAG, "sdk not has init assets file cache");
                     } else {
                         Log.d(TAG, "sdk has init assets file cache");
-                        DeviceIdStore.getInstance().saveInitCache(context, str);
-                        JSONObject json = new JSONObject(str);
+                        DeviceIdStore.getInstance().saveInitCache(context, assetCache);
+                        JSONObject json = new JSONObject(assetCache);
                         handleInitResponse(context, json, true);
                     }
                 } else {
                     Log.d(TAG, "sdk has init data cache");
-                    JSONObject json = new JSONObject(filePath);
+                    JSONObject json = new JSONObject(initCache);
                     handleInitResponse(context, json, true);
                 }
             } catch (Throwable e) {
@@ -1162,7 +1162,7 @@ public class SdkHttpApi {
         }
     }
 
-    public void reportStatusFlag(final Context context, final String argFlag) {
+    public void reportStatusFlag(final Context context, final String flag) {
         // Same response handling as reportEvent.
         Log.d(TAG, "rnfs");
         if(CompatManager.getInstance().isPureVersion()){
@@ -1171,7 +1171,7 @@ public class SdkHttpApi {
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
-                        HttpResponse httpResponse = requester.requestStatusFlag(context, argFlag);
+                        HttpResponse httpResponse = requester.requestStatusFlag(context, flag);
                         if (httpResponse == null || !httpResponse.isSuccess()) {
                             Log.e(TAG, "do rnfs but error:" + httpResponse.getErrorMessage());
                             return;
@@ -1199,7 +1199,7 @@ public class SdkHttpApi {
         }
     }
 
-    public void reportLoginEvent(final Context context, final String argFlag) {
+    public void reportLoginEvent(final Context context, final String flag) {
         // Same response handling as reportEvent.
         Log.d(TAG, "rlem");
         if(CompatManager.getInstance().isPureVersion()){
@@ -1208,7 +1208,7 @@ public class SdkHttpApi {
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
-                        HttpResponse httpResponse = requester.requestLoginEvent(context, argFlag);
+                        HttpResponse httpResponse = requester.requestLoginEvent(context, flag);
                         if (httpResponse == null || !httpResponse.isSuccess()) {
                             Log.e(TAG, "do rlem but error:" + httpResponse.getErrorMessage());
                             return;
@@ -1236,12 +1236,12 @@ public class SdkHttpApi {
         }
     }
 
-    public void reportRoleOnline(final Context mActivity, RoleInfo mUserInfo) {
+    public void reportRoleOnline(final Context context, RoleInfo roleInfo) {
         Log.d(TAG, "rom");
         if(CompatManager.getInstance().isPureVersion()){
             Log.i(TAG, "the api of rom not support.");
         }else{
-            Runnable runnable = new ReportRoleTask(this,mActivity,mUserInfo);
+            Runnable runnable = new ReportRoleTask(this,context,roleInfo);
             TaskExecutor.getInstance().execute(runnable);
         }
     }
@@ -1323,7 +1323,7 @@ public class SdkHttpApi {
     }
 
     //验证手机
-    public JSONObject verifyPhone(final Context context, final String i, final String p, final String c) {
+    public JSONObject verifyPhone(final Context context, final String account, final String phone, final String verifyCode) {
         // Runs the request on the calling thread. Returns null on transport failure, an absent
         // body, an exception or in the pure version. Returns {"result":true} for code 0 and
         // {"result":false,"msg":...} for other server codes.
@@ -1333,7 +1333,7 @@ public class SdkHttpApi {
             Log.i(TAG, "the api of yp not support.");
         } else {
             try {
-                HttpResponse httpResponse = requester.requestPhoneVerify(context, i, p, c);
+                HttpResponse httpResponse = requester.requestPhoneVerify(context, account, phone, verifyCode);
                 if (httpResponse == null || !httpResponse.isSuccess()) {
                     Log.e(TAG, "do yp but error:" + httpResponse.getErrorMessage());
                     return result;
@@ -1368,7 +1368,7 @@ public class SdkHttpApi {
     }
 
     //验证身份证
-    public JSONObject checkIdCard(final Context context, final String cid) throws Exception {
+    public JSONObject checkIdCard(final Context context, final String cardNo) throws Exception {
         // Runs the request on the calling thread and returns the raw response for every server
         // code once a body is present, so callers must read "code" themselves. Transport failures,
         // exceptions and the pure version give null.
@@ -1378,7 +1378,7 @@ public class SdkHttpApi {
             Log.i(TAG, "the api of cidc not support.");
         } else {
             try {
-                HttpResponse httpResponse = requester.requestIdCheck(context, cid);
+                HttpResponse httpResponse = requester.requestIdCheck(context, cardNo);
                 if (httpResponse == null || !httpResponse.isSuccess()) {
                     Log.e(TAG, "do cidc but error:" + httpResponse.getErrorMessage());
                     return result;
