@@ -156,11 +156,11 @@ public class HttpRequest {
 					}
 					List<String> list = null;
 					// The speed tester's domains are used only when the SDK type equals counterT
-					// and speed testing is enabled; otherwise the names from SdkHttpApi are used.
+					// and speed testing is enabled; otherwise the host urls from SdkHttpApi are used.
 					if (SdkConfig.getInstance().getType()== SdkConstants.counterT && SdkConfig.getInstance().isSpeedTestEnabled()) {
 						list = SpeedTester.getInstance().getDomains();
 					} else {
-						list = SdkHttpApi.getInstance().listNames();
+						list = SdkHttpApi.getInstance().getHostUrls();
 					}
 					if (list != null) {
 						for (String d : list) {

@@ -21,7 +21,7 @@ import java.util.Map;
 class HttpRequester {
     private final HostManager hostManager = new HostManager();
 
-    List<String> getNames() {
+    List<String> getHostUrls() {
         return hostManager.getUrls();
     }
 

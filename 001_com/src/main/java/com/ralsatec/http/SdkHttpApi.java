@@ -501,8 +501,8 @@ public class SdkHttpApi {
 
     }
 
-    public List<String> listNames() {
-        return requester.getNames();
+    public List<String> getHostUrls() {
+        return requester.getHostUrls();
     }
 
     //初始化sdk
