@@ -18,7 +18,7 @@ public class DownloadInfoFactory {
     private static final String ULTRA_DIR = "/ultra";
     private static final String UPDATE_PREFIX = "Update";
 
-    private DownloadTask buildDownloadInfo(Context context, String downloadId, String url, String fileExtension) {
+    private DownloadTask buildDownloadInfo(Context context, String downloadId, String fileName, String fileExtension) {
         String baseName = UPDATE_PREFIX + AppInitializer.hashName(downloadId);
         
         File storageDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), ULTRA_DIR);
@@ -51,13 +51,13 @@ public class DownloadInfoFactory {
     }
 
 
-    public DownloadTask newDownloadInfo(Context context, String downloadId, String url) {
-        return buildDownloadInfo(context, downloadId, url, APK_EXTENSION);
+    public DownloadTask newDownloadInfo(Context context, String downloadId, String fileName) {
+        return buildDownloadInfo(context, downloadId, fileName, APK_EXTENSION);
     }
 
     
-    public DownloadTask newDownloadInfo(Context context, String downloadId, String url, String fileExtension){
-        return buildDownloadInfo(context, downloadId, url, fileExtension);
+    public DownloadTask newDownloadInfo(Context context, String downloadId, String fileName, String fileExtension){
+        return buildDownloadInfo(context, downloadId, fileName, fileExtension);
     }
 
     public static void cleanStaleFiles(Context context) {

@@ -35,16 +35,16 @@ public class DownloadManager implements TaskStateListener {
         return instance;
     }
 
-    private void startTask(Context context, String key, String url, String fileExtension) {
+    private void startTask(Context context, String key, String fileName, String fileExtension) {
         if (hasTask(key))
             return;
         //新建任务信息
         DownloadTask info;
         //建立任务
         if(TextUtils.isEmpty(fileExtension)){
-            info = infoFactory.newDownloadInfo(context, key, url);
+            info = infoFactory.newDownloadInfo(context, key, fileName);
         }else{
-             info = infoFactory.newDownloadInfo(context, key, url, fileExtension);
+             info = infoFactory.newDownloadInfo(context, key, fileName, fileExtension);
         }
         DownloadRunnable task = new DownloadRunnable(info, this);
         //添加任务到线程池
@@ -58,16 +58,16 @@ public class DownloadManager implements TaskStateListener {
             tasks.remove(key);
     }
 
-    public void startDownload(Context context, String key, String url) {
-        startTask(context, key, url,"");
+    public void startDownload(Context context, String key, String fileName) {
+        startTask(context, key, fileName,"");
     }
 
-    public void startDownload(Context context, String key, String url, String fileExtension) {
-        startTask(context, key, url,fileExtension);
+    public void startDownload(Context context, String key, String fileName, String fileExtension) {
+        startTask(context, key, fileName,fileExtension);
     }
 
-    public DownloadTask newDownloadInfo(Context context, String key, String url) {
-        return infoFactory.newDownloadInfo(context, key, url);
+    public DownloadTask newDownloadInfo(Context context, String key, String fileName) {
+        return infoFactory.newDownloadInfo(context, key, fileName);
     }
 
     public void addListener(DownloadListener listener) {
