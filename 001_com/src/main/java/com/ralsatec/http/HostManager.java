@@ -98,8 +98,7 @@ public class HostManager {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.addRequestProperty("Connection", "Keep-Alive");
             conn.connect();
-            int code = conn.getResponseCode();
-            if (code == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "ias success");
                 if (isRemote) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
