@@ -123,7 +123,7 @@ public class HotfixSdk {
 
             @Override
             public void onProgress(DownloadTask downloadTask) {
-                iDownloadListener.onDownloading(downloadTask.getKey(), downloadTask.getDownloadedBytes(), downloadTask.getTotalBytes());
+                iDownloadListener.onDownloading(downloadTask.getKey(), downloadTask.getDownloadedBytes(), downloadTask.getTotalSize());
             }
 
             @Override

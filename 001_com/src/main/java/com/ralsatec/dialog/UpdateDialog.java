@@ -240,8 +240,8 @@ public class UpdateDialog extends ScaledDialog {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
-                        updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalBytes()));
-                        ((TextView) updateButton).setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalBytes()));
+                        updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalSize()));
+                        ((TextView) updateButton).setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalSize()));
                     }
                 }
             }

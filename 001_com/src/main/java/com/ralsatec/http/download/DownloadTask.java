@@ -59,7 +59,7 @@ public class DownloadTask {
         this.expectedHash = expectedHash;
     }
 
-    public long getTotalBytes() {
+    public long getTotalSize() {
         return totalSize;
     }
 
