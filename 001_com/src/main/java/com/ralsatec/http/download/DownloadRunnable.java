@@ -58,7 +58,7 @@ public class DownloadRunnable implements Runnable {
                     info.setDownloadedBytes(0L);
                 }
                 
-                setTotalSize(totalLength);
+                markStarted(totalLength);
                 inputStream = connection.getInputStream();
                 
                 byte[] buffer = new byte[BUFFER_SIZE];
@@ -127,7 +127,7 @@ public class DownloadRunnable implements Runnable {
         return "bytes".equalsIgnoreCase(acceptRanges);
     }
 
-    private void setTotalSize(int length) {
+    private void markStarted(int length) {
         info.setTotalSize(length + info.getDownloadedBytes());
         info.setStatus(1);
         notifyListener();
