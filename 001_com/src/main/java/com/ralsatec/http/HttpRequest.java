@@ -163,8 +163,8 @@ public class HttpRequest {
 						list = SdkHttpApi.getInstance().getHostUrls();
 					}
 					if (list != null) {
-						for (String d : list) {
-							if (d.contains(hostname)) {
+						for (String hostUrl : list) {
+							if (hostUrl.contains(hostname)) {
 								return true;
 							}
 						}
