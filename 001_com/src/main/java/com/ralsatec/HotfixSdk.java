@@ -117,33 +117,33 @@ public class HotfixSdk {
         DownloadListener downloadListener = new DownloadListener() {
 
             @Override
-            public void onError(DownloadTask downloadTask) {
-                iDownloadListener.onStart(downloadTask.getId());
+            public void onStart(DownloadTask downloadTask) {
+                iDownloadListener.onStart(downloadTask.getKey());
             }
 
             @Override
-            public void onResponseError(DownloadTask downloadTask) {
-                iDownloadListener.onDownloading(downloadTask.getId(), downloadTask.getDownloadedBytes(), downloadTask.getTotalBytes());
+            public void onProgress(DownloadTask downloadTask) {
+                iDownloadListener.onDownloading(downloadTask.getKey(), downloadTask.getDownloadedBytes(), downloadTask.getTotalSize());
             }
 
             @Override
             public void onComplete(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadSuccess(downloadTask.getId(), downloadTask.getFile().getAbsolutePath());
+                iDownloadListener.onDownloadSuccess(downloadTask.getKey(), downloadTask.getFile().getAbsolutePath());
             }
 
             @Override
-            public void onRedirectFailed(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadFailed(downloadTask.getId(), downloadTask.getErrorMessage());
+            public void onFailed(DownloadTask downloadTask) {
+                iDownloadListener.onDownloadFailed(downloadTask.getKey(), downloadTask.getErrorMessage());
             }
 
             @Override
-            public void onDownloaded(DownloadTask downloadTask) {
-                iDownloadListener.onDownloadCancel(downloadTask.getId());
+            public void onPaused(DownloadTask downloadTask) {
+                iDownloadListener.onDownloadCancel(downloadTask.getKey());
             }
 
         };
         downloadListeners.put(iDownloadListener, downloadListener);
-        DownloadManager.getInstance2().addListener(downloadListener);
+        DownloadManager.getInstance().addListener(downloadListener);
     }
 
     public void unRegisterDownloadListener(IDownloadListener iDownloadListener) {
@@ -153,11 +153,11 @@ public class HotfixSdk {
         // Listeners that were never registered are ignored.
         if (downloadListeners.containsKey(iDownloadListener)) {
             DownloadListener downloadListener = downloadListeners.remove(iDownloadListener);
-            DownloadManager.getInstance2().removeListener(downloadListener);
+            DownloadManager.getInstance().removeListener(downloadListener);
         }
     }
 
     public void startTask(Context context, String url, String apkPath) {
-        DownloadManager.getInstance2().startDownload(context, url, apkPath);
+        DownloadManager.getInstance().startDownload(context, url, apkPath);
     }
 }

@@ -43,22 +43,22 @@ public class JsBridge {
         if (activity != null) {
             final DownloadListener downloadListener = new DownloadListener() {
                 @Override
-                public void onError(DownloadTask task) {
+                public void onStart(DownloadTask task) {
                 }
 
                 @Override
-                public void onResponseError(DownloadTask task) {
+                public void onProgress(DownloadTask task) {
                 }
 
                 @Override
-                public void onDownloaded(final DownloadTask task) {
+                public void onPaused(final DownloadTask task) {
 
                 }
 
                 @Override
                 public void onComplete(DownloadTask task) {
                     if (task.getUrl().equals(url)) {
-                        DownloadManager.getInstance2().removeListener(this);
+                        DownloadManager.getInstance().removeListener(this);
                         Log.d("frameLib", "save...onDownloadSuccess");
                         File file = task.getFile();
                         if (file != null && file.exists()) {
@@ -71,9 +71,9 @@ public class JsBridge {
                 }
 
                 @Override
-                public void onRedirectFailed(DownloadTask task) {
+                public void onFailed(DownloadTask task) {
                     if (task.getUrl().equals(url)) {
-                        DownloadManager.getInstance2().removeListener(this);
+                        DownloadManager.getInstance().removeListener(this);
                         Log.d("frameLib", "save...onDownloadFailed");
                         if (task.isNoMemory()) {
                             listener.onError(ResourceUtils.getStringRes(activity, "hu_text_update_no_memory"));
@@ -83,8 +83,8 @@ public class JsBridge {
                     }
                 }
             };
-            DownloadManager.getInstance2().addListener(downloadListener);
-            DownloadManager.getInstance2().verifyPhone(activity, url, "", ".jpg");
+            DownloadManager.getInstance().addListener(downloadListener);
+            DownloadManager.getInstance().startDownload(activity, url, "", ".jpg");
         }
     }
 

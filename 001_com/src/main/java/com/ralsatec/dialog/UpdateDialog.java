@@ -75,7 +75,7 @@ public class UpdateDialog extends ScaledDialog {
         buildLayout(context);
         registerDownloadListener();
 
-        DownloadTask task = DownloadManager.getInstance2().reportCustom(getContext(), downloadUrl, fileName);
+        DownloadTask task = DownloadManager.getInstance().newDownloadInfo(getContext(), downloadUrl, fileName);
         if (task.isCompleted()) {
             onDownloadSuccess(task);
         }
@@ -215,7 +215,7 @@ public class UpdateDialog extends ScaledDialog {
                 } else if (downloadStatus == 2
                         || downloadStatus == 1) {
                     // 下载中 -> 暂停
-                    DownloadManager.getInstance2().pause(downloadUrl);
+                    DownloadManager.getInstance().pause(downloadUrl);
                 }
             }
         });
@@ -236,18 +236,18 @@ public class UpdateDialog extends ScaledDialog {
     private void registerDownloadListener() {
         DownloadListener listener = new DownloadListener() {
             @Override
-            public void onResponseError(DownloadTask task) {
+            public void onProgress(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
-                        updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalBytes()));
-                        updateButton.setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalBytes()));
+                        updateButton.setProgress((int) (task.getDownloadedBytes() * 100.0f / task.getTotalSize()));
+                        updateButton.setText("下载中 " + formatProgress(task.getDownloadedBytes(), task.getTotalSize()));
                     }
                 }
             }
 
             @Override
-            public void onError(DownloadTask task) {
+            public void onStart(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -262,7 +262,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onRedirectFailed(DownloadTask task) {
+            public void onFailed(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     downloadStatus = task.getStatus();
                     if (updateButton != null) {
@@ -278,7 +278,7 @@ public class UpdateDialog extends ScaledDialog {
             }
 
             @Override
-            public void onDownloaded(DownloadTask task) {
+            public void onPaused(DownloadTask task) {
                 if (task.getUrl().equals(downloadUrl)) {
                     Log.i(TAG, "DownloadCancel");
                     downloadStatus = task.getStatus();
@@ -290,12 +290,12 @@ public class UpdateDialog extends ScaledDialog {
             }
         };
 
-        DownloadManager.getInstance2().addListener(listener);
+        DownloadManager.getInstance().addListener(listener);
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DownloadManager.getInstance2().pause(downloadUrl);
-                DownloadManager.getInstance2().removeListener(listener);
+                DownloadManager.getInstance().pause(downloadUrl);
+                DownloadManager.getInstance().removeListener(listener);
             }
         });
     }
@@ -317,7 +317,7 @@ public class UpdateDialog extends ScaledDialog {
             if (isWifiConnected(getContext()) || mobileConfirmed) {
                 updateButton.setProgress(0);
                 updateButton.setText("链接中... (0%)");
-                DownloadManager.getInstance2().startDownload(getContext(), downloadUrl, fileName);
+                DownloadManager.getInstance().startDownload(getContext(), downloadUrl, fileName);
             } else {
                 showMobileDataWarning();
             }

@@ -15,38 +15,38 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloadManager implements TaskStateListener {
 
-    private static DownloadManager instance3;
+    private static DownloadManager instance;
 
     //下载任务信息工厂
     private DownloadInfoFactory infoFactory = new DownloadInfoFactory();
 
     //下载任务
-    private Map<String, DownloadTask2> tasks = new ConcurrentHashMap<String, DownloadTask2>();
+    private Map<String, DownloadRunnable> tasks = new ConcurrentHashMap<String, DownloadRunnable>();
     //下载任务监听器
-    private List<DownloadListener> listeners2 = new ArrayList<>();
+    private List<DownloadListener> listeners = new ArrayList<>();
 
     private DownloadManager() {
     }
 
-    public synchronized static DownloadManager getInstance2() {
-        if (instance3 == null) {
-            instance3 = new DownloadManager();
+    public synchronized static DownloadManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager();
         }
-        return instance3;
+        return instance;
     }
 
-    private void notifyPaySuccess(Context context, String key, String url, String hash) {
+    private void startTask(Context context, String key, String fileName, String fileExtension) {
         if (hasTask(key))
             return;
         //新建任务信息
         DownloadTask info;
         //建立任务
-        if(TextUtils.isEmpty(hash)){
-            info = infoFactory.newDownloadInfo(context, key, url);
+        if(TextUtils.isEmpty(fileExtension)){
+            info = infoFactory.newDownloadInfo(context, key, fileName);
         }else{
-             info = infoFactory.newDownloadInfo(context, key, url, hash);
+             info = infoFactory.newDownloadInfo(context, key, fileName, fileExtension);
         }
-        DownloadTask2 task = new DownloadTask2(info, this);
+        DownloadRunnable task = new DownloadRunnable(info, this);
         //添加任务到线程池
         TaskExecutor.getInstance().execute(task);
         //添加到具柄
@@ -58,24 +58,24 @@ public class DownloadManager implements TaskStateListener {
             tasks.remove(key);
     }
 
-    public void startDownload(Context context, String key, String url) {
-        notifyPaySuccess(context, key, url,"");
+    public void startDownload(Context context, String key, String fileName) {
+        startTask(context, key, fileName,"");
     }
 
-    public void verifyPhone(Context context, String key, String url, String hash) {
-        notifyPaySuccess(context, key, url,hash);
+    public void startDownload(Context context, String key, String fileName, String fileExtension) {
+        startTask(context, key, fileName,fileExtension);
     }
 
-    public DownloadTask reportCustom(Context context, String key, String url) {
-        return infoFactory.newDownloadInfo(context, key, url);
+    public DownloadTask newDownloadInfo(Context context, String key, String fileName) {
+        return infoFactory.newDownloadInfo(context, key, fileName);
     }
 
     public void addListener(DownloadListener listener) {
-        listeners2.add(listener);
+        listeners.add(listener);
     }
 
     public void removeListener(DownloadListener listener) {
-        listeners2.remove(listener);
+        listeners.remove(listener);
     }
 
     public void pause(String key) {
@@ -88,7 +88,7 @@ public class DownloadManager implements TaskStateListener {
     }
 
     @Override
-    public void onTaskChanged(DownloadTask2 task) {
+    public void onTaskChanged(DownloadRunnable task) {
         //使用主线程分发状态变化
         Message msg = Message.obtain(handler);
         DownloadTask info = task.getInfo();
@@ -103,28 +103,28 @@ public class DownloadManager implements TaskStateListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onError((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onStart((DownloadTask)msg.obj);
                     }
                     return;
                 case 2:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onResponseError((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onProgress((DownloadTask)msg.obj);
                     }
                     return;
                 case 3:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onRedirectFailed((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onFailed((DownloadTask)msg.obj);
                     }
                     break;
                 case 4:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onComplete((DownloadTask) msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onComplete((DownloadTask) msg.obj);
                     }
                     break;
                 case 5:
-                    for (int i = 0; i < listeners2.size(); i++) {
-                        listeners2.get(i).onDownloaded((DownloadTask)msg.obj);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onPaused((DownloadTask)msg.obj);
                     }
                     break;
                 default:

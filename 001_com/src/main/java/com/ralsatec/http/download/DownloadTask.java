@@ -16,10 +16,10 @@ public class DownloadTask {
     private volatile long totalSize;
     private volatile long downloadedBytes;
     private volatile int status;
-    // DownloadTask2 marks a lack of space with error 0, so "no error" is -1.
+    // DownloadRunnable marks a lack of space with error 0, so "no error" is -1.
     private volatile int errorCode = -1;
 
-    public String getId() {
+    public String getKey() {
         return key;
     }
 
@@ -59,7 +59,7 @@ public class DownloadTask {
         this.expectedHash = expectedHash;
     }
 
-    public long getTotalBytes() {
+    public long getTotalSize() {
         return totalSize;
     }
 
@@ -92,7 +92,7 @@ public class DownloadTask {
     }
 
     /**
-     * DownloadTask2's error codes: 0 no space, 1 transfer error, 2 bad answer, 3 redirect without
+     * DownloadRunnable's error codes: 0 no space, 1 transfer error, 2 bad answer, 3 redirect without
      * a place, 4 file does not match its hash.
      */
     public String getErrorMessage() {
@@ -104,9 +104,9 @@ public class DownloadTask {
     }
 
     /**
-     * True once the user paused the task: DownloadTask2 stops its transfer loop on it.
+     * True once the user paused the task: DownloadRunnable stops its transfer loop on it.
      */
-    public boolean isFinished() {
+    public boolean isPaused() {
         return status == 5;
     }
 

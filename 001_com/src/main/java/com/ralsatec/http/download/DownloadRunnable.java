@@ -13,13 +13,13 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class DownloadTask2 implements Runnable {
+public class DownloadRunnable implements Runnable {
 
     private static final int BUFFER_SIZE = 8192;
     private DownloadTask info;
     private TaskStateListener listener;
 
-    public DownloadTask2(DownloadTask info, TaskStateListener listener) {
+    public DownloadRunnable(DownloadTask info, TaskStateListener listener) {
         this.info = info;
         this.listener = listener;
     }
@@ -48,31 +48,31 @@ public class DownloadTask2 implements Runnable {
             if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                 int totalLength = connection.getContentLength();
                 
-                if (!StorageChecker.hasEnoughSpace(getTargetFile().getAbsolutePath(), totalLength)) {
+                if (!StorageChecker.hasEnoughSpace(getTempFile().getAbsolutePath(), totalLength)) {
                     markFailed(0);
                     return;
                 }
                 
                 if (responseCode == HttpURLConnection.HTTP_OK || !supportsRange(connection)) {
-                    getTargetFile().delete();
+                    getTempFile().delete();
                     info.setDownloadedBytes(0L);
                 }
                 
-                setTotalSize(totalLength);
+                markStarted(totalLength);
                 inputStream = connection.getInputStream();
                 
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int bytesRead;
-                randomAccessFile = new RandomAccessFile(getTargetFile(), "rwd");
+                randomAccessFile = new RandomAccessFile(getTempFile(), "rwd");
                 randomAccessFile.seek(getDownloadedBytes());
                 
-                while (!this.isFinished() && (bytesRead = inputStream.read(buffer)) != -1) {
+                while (!this.isPaused() && (bytesRead = inputStream.read(buffer)) != -1) {
                     randomAccessFile.write(buffer, 0, bytesRead);
                     this.addProgress(bytesRead);
                 }
                 
-                if (this.isFinished()) {
-                    markFinished();
+                if (this.isPaused()) {
+                    markPaused();
                 } else {
                     finishDownload();
                 }
@@ -127,7 +127,7 @@ public class DownloadTask2 implements Runnable {
         return "bytes".equalsIgnoreCase(acceptRanges);
     }
 
-    private void setTotalSize(int length) {
+    private void markStarted(int length) {
         info.setTotalSize(length + info.getDownloadedBytes());
         info.setStatus(1);
         notifyListener();
@@ -161,14 +161,14 @@ public class DownloadTask2 implements Runnable {
     }
 
     private void addProgress(long increment) {
-        if (!this.isFinished() && !this.isPaused() && !this.isFailed()) {
+        if (!this.isPaused() && !this.isCompleted() && !this.isFailed()) {
             this.info.setStatus(2);
             this.info.setDownloadedBytes(info.getDownloadedBytes() + increment);
             this.notifyListener();
         }
     }
 
-    private void markFinished() {
+    private void markPaused() {
         info.setStatus(5);
         notifyListener();
     }
@@ -179,13 +179,13 @@ public class DownloadTask2 implements Runnable {
         }
     }
 
-    private File getTargetFile() {
+    private File getTempFile() {
         return info.getTempFile();
     }
 
     @Override
     public void run() {
-        if (this.isPaused()) {
+        if (this.isCompleted()) {
             finishDownload();
         } else {
             download(info.getUrl());
@@ -193,7 +193,7 @@ public class DownloadTask2 implements Runnable {
     }
 
     // true for a complete file: run() then only finishes it and addProgress counts nothing
-    public boolean isPaused() {
+    public boolean isCompleted() {
         return info.isCompleted();
     }
 
@@ -205,8 +205,8 @@ public class DownloadTask2 implements Runnable {
         info.setStatus(5);
     }
 
-    public boolean isFinished() {
-        return info.isFinished();
+    public boolean isPaused() {
+        return info.isPaused();
     }
 
     public boolean isFailed() {return info.isFailed();}
