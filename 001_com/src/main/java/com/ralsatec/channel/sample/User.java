@@ -61,8 +61,8 @@ public class User implements IUserBase {
                 return;
             }
 
-            // subType 1 sets initFlag, while 3 sets loginFlag and 2 sets payFlag below.
-            SampleUtils.initFlag = true;
+            // subType 1 sets enterGameFlag, while 3 sets roleLevelUpFlag and 2 sets createRoleFlag below.
+            SampleUtils.enterGameFlag = true;
             HistoryUtils.put(new HistoryUtils.Record("enterGame", System.currentTimeMillis(), SampleUtils.getSubmitRoleInfo(role)));
             // 这里可以调用上报进入游戏接口。
         } else if (3 == subType) {
@@ -71,7 +71,7 @@ public class User implements IUserBase {
                 return;
             }
 
-            SampleUtils.loginFlag = true;
+            SampleUtils.roleLevelUpFlag = true;
             HistoryUtils.put(new HistoryUtils.Record("roleLevelUp", System.currentTimeMillis(), SampleUtils.getSubmitRoleInfo(role)));
             // 这里可以调用角色升级上报接口。
         } else if (2 == subType) {
@@ -80,7 +80,7 @@ public class User implements IUserBase {
                 return;
             }
 
-            SampleUtils.payFlag = true;
+            SampleUtils.createRoleFlag = true;
             HistoryUtils.put(new HistoryUtils.Record("createNewRole", System.currentTimeMillis(), SampleUtils.getSubmitRoleInfo(role)));
             // 这里可以调用创建角色上报接口。
         } else {

@@ -13,9 +13,9 @@ import com.ralsatec.utils.AppUtils;
  * Booleans shared across the sample.
  */
 public class SampleUtils {
-    public static Boolean initFlag = false;//初始化状态标志
-    public static Boolean loginFlag = false;//登录状态标志
-    public static Boolean payFlag = false;//支付状态标志
+    public static Boolean enterGameFlag = false;//进入游戏状态标志
+    public static Boolean roleLevelUpFlag = false;//角色升级状态标志
+    public static Boolean createRoleFlag = false;//创建角色状态标志
 
     /**
      * The toast is posted through AppUtils.runOnUiThread, so callers may use this from any thread.
