@@ -236,14 +236,14 @@ public class MiniCloudClient {
             }
         }).setPayListener(new IPayListener() {
             @Override
-            public void onSuccess(String sdkOrderId, String ret, String params) {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extraParams) {
                 Log.d(logTag, "pay success");
                 CloudMessage paySucc = new CloudMessage.CloudMessageBuilder()
                         .setType(601)
                         .setResult(new ResultInfo(100, null))
                         .put("sdk_order_id", sdkOrderId)
-                        .put("cp_order_id", ret)
-                        .put("extra_params", params)
+                        .put("cp_order_id", cpOrderId)
+                        .put("extra_params", extraParams)
                         .build();
                 sendMessage(paySucc);
             }
