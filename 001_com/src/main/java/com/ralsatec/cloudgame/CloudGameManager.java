@@ -75,14 +75,13 @@ public class CloudGameManager {
     public CloudClient createClient() {
         try {
             Log.d(logTag, "start to create cloud client");
-            String prefix = SdkConfig.getInstance().getCloudClientName();
+            String clientName = SdkConfig.getInstance().getCloudClientName();
             // The class name is built as prefix, then the configured name, then suffix. A missing
             // class, a missing getInstance or a wrong type ends in the catch below and returns
             // null.
-            Class<?> cls = Class.forName(AppInitializer.getClassPrefix() + prefix + AppInitializer.getClassSuffix());
+            Class<?> cls = Class.forName(AppInitializer.getClassPrefix() + clientName + AppInitializer.getClassSuffix());
             Method method = cls.getDeclaredMethod("getInstance");
-            CloudClient phoneClient = (CloudClient) method.invoke(null);
-            return phoneClient;
+            return (CloudClient) method.invoke(null);
         } catch (Exception e) {
             Log.d(logTag, "create cloud client has error");
         }
