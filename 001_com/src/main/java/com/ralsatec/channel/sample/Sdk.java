@@ -153,7 +153,7 @@ public class Sdk implements ISdkBase {
      */
     public void exitChannelSdk(final Activity activity) {
         if (channelHasExitDialog) {
-            AppUtils.runOnMainThread((Runnable) () ->
+            AppUtils.runOnMainThread(() ->
                     new AlertDialog.Builder(activity)
                             .setTitle("渠道SDK退出框")
                             .setMessage("模拟渠道SDK的退出界面，您确定要退出游戏吗?")
