@@ -12,24 +12,20 @@ public class RalsaTecSplashActivity extends SdkSplashActivity {
         try {
 
             String activityName = RalsaTecSupportXmlUtils.getXmlContent(this, "ultrasdkcfg.xml");
-            Class<?> activity = Class.forName(activityName);
-
-            onLanuchIntent(activity);
+            launchActivity(Class.forName(activityName));
         } catch (Exception e) {
 
             e.printStackTrace();
 
             // Any failure reading the config or loading its class name falls back to the Unity
             // player activity.
-            Class<?> activity = RalsaTecUnityPlayerActivity.class;
-
-            onLanuchIntent(activity);
+            launchActivity(RalsaTecUnityPlayerActivity.class);
         }
     }
 
-    private void onLanuchIntent (Class<?> theClass) {
+    private void launchActivity(Class<?> activityClass) {
 
-        Intent intent = new Intent(RalsaTecSplashActivity.this, theClass);
+        Intent intent = new Intent(RalsaTecSplashActivity.this, activityClass);
 
         Intent curActivityIntent = getIntent();
 
