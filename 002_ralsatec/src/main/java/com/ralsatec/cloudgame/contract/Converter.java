@@ -5,5 +5,5 @@ package com.ralsatec.cloudgame.contract;
  */
 public interface Converter<UP, Down, Def> {
     UP decode(Def def);
-    Def encode(Down up);
+    Def encode(Down down);
 }
