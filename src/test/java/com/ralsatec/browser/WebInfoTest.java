@@ -22,7 +22,7 @@ public class WebInfoTest {
         WebInfo.WebInfoItem share = info.getItems().get(0);
         assertEquals(WebInfo.ButtonPosition.RIGHT_TOP, share.getPosition());
         assertEquals(WebInfo.ButtonAction.HOME, share.getAction());
-        assertEquals("http://h/i.png", share.getTag());
+        assertEquals("http://h/i.png", share.getIcon());
         assertNull(info.getItems().get(1).getPosition());
         assertNull(info.getItems().get(1).getAction());
     }

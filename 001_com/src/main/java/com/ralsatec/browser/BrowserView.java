@@ -257,8 +257,8 @@ public class BrowserView extends FrameLayout {
                 }
             }
         });
-        navButton.setTag(webInfoItem.getTag());
-        viewHelper.display(navButton, webInfoItem.getTag());
+        navButton.setTag(webInfoItem.getIcon());
+        viewHelper.display(navButton, webInfoItem.getIcon());
         addView(navButton);
     }
 

@@ -276,8 +276,8 @@ public class WebBrowserView extends FrameLayout {
                 DataAnalyzer.trackButtonClick(getContext(), pageTag, webView.getUrl(), String.valueOf(button.getAction().value));
             }
         });
-        iv.setTag(button.getTag());
-        imageLoader.display(iv, button.getTag());
+        iv.setTag(button.getIcon());
+        imageLoader.display(iv, button.getIcon());
 
         this.addView(iv);
     }

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Describes one browser page: its address, identifiers, a status code and the overlay buttons.
+ * Describes one browser page: its address, identifiers, a sign type and the overlay buttons.
  */
 public class WebInfo {
 
@@ -22,7 +22,7 @@ public class WebInfo {
         config.name = object.optString("name");
         config.pageId = object.optString("wId");
         config.url = object.getString("url");
-        config.status = object.optInt("uStat");
+        config.signType = object.optInt("uStat");
 
         JSONArray array = object.optJSONArray("bts");
         if (array != null) {
@@ -44,7 +44,7 @@ public class WebInfo {
     private String pageId;
     private String name;
     private String url;
-    private int status;
+    private int signType;
     /**
      * This is non-null after construction unless setItems is passed null.
      */
@@ -79,11 +79,11 @@ public class WebInfo {
     }
 
     public int getSignType() {
-        return status;
+        return signType;
     }
 
-    public void setSignType(int status) {
-        this.status = status;
+    public void setSignType(int signType) {
+        this.signType = signType;
     }
 
     public List<WebInfoItem> getItems() {
@@ -108,11 +108,11 @@ public class WebInfo {
             this.action = action;
         }
 
-        public String getTag() {
+        public String getIcon() {
             return icon;
         }
 
-        public void setTag(String icon) {
+        public void setIcon(String icon) {
             this.icon = icon;
         }
 
