@@ -83,7 +83,7 @@ public class DrawableUtils {
         // Density is read once from the default display and reused for all later drawables.
         if (density == 0) {
             DisplayMetrics dm = new DisplayMetrics();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
             density = dm.densityDpi;
         }
         // At 480 dpi the target density is 480 * 480 / 240 = 960. At 240 dpi it stays 240.
@@ -140,23 +140,23 @@ public class DrawableUtils {
         // StateListDrawable uses the first entry whose states match. The empty state set must stay
         // last, because anywhere earlier it would match everything and hide the entries after it.
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, down);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, down);
         // A null disabled drawable falls back to down for this state.
         if (disabled != null) {
-            stateListDrawable.addState(new int[]{-16842910}, disabled);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         } else {
-            stateListDrawable.addState(new int[]{-16842910}, down);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, down);
         }
-        stateListDrawable.addState(new int[]{16842913}, down);
-        stateListDrawable.addState(new int[]{16842910}, up);
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, down);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, up);
         stateListDrawable.addState(new int[0], up);
         return stateListDrawable;
     }
 
     public static StateListDrawable buildPressedStateList(Context context, Drawable down, Drawable up) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, down);
-        stateListDrawable.addState(new int[]{16842910}, up);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, down);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, up);
         return stateListDrawable;
     }
 
