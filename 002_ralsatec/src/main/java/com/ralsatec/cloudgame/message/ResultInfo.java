@@ -34,15 +34,15 @@ public class ResultInfo {
     /**
      * Plain comparisons against fixed codes; any other status matches none of them.
      */
-    public boolean isStatus100() {
+    public boolean isSuccess() {
         return status == 100;
     }
 
-    public boolean isStatus101() {
+    public boolean isFailed() {
         return status == 101;
     }
 
-    public boolean isStatus102() {
+    public boolean isCancelled() {
         return status == 102;
     }
 }
