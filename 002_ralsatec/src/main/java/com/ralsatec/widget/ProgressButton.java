@@ -17,7 +17,7 @@ public class ProgressButton extends TextView {
 
     private GradientDrawable fillDrawable;
     private GradientDrawable barDrawable;
-    private GradientDrawable startCapDrawable;
+    private GradientDrawable roundedBarDrawable;
     private GradientDrawable trackDrawable;
     private float cornerRadius = 0f;
 
@@ -70,13 +70,13 @@ public class ProgressButton extends TextView {
     private void initDrawables(Context context) {
         // 初始化背景轨道的Drawable
         trackDrawable = new GradientDrawable();
-        startCapDrawable = new GradientDrawable();
+        roundedBarDrawable = new GradientDrawable();
         barDrawable = new GradientDrawable();
         fillDrawable = new GradientDrawable();
         trackDrawable.setColor(Color.parseColor("#b7b7b7")); // 浅灰色
 
         // 初始化已填充部分的Drawable
-        startCapDrawable.setColor(Color.parseColor("#e64b5c")); // 红色
+        roundedBarDrawable.setColor(Color.parseColor("#e64b5c")); // 红色
         barDrawable.setColor(Color.parseColor("#e64b5c")); // 红色
         fillDrawable.setColor(Color.parseColor("#e64b5c")); // 红色
 
@@ -84,7 +84,7 @@ public class ProgressButton extends TextView {
         cornerRadius = AppUtils.dpToPx(getContext(), 4.0f); // 圆角半径为 4dp
         fillDrawable.setCornerRadius(cornerRadius);
         trackDrawable.setCornerRadius(cornerRadius);
-        startCapDrawable.setCornerRadius(cornerRadius);
+        roundedBarDrawable.setCornerRadius(cornerRadius);
 
         float[] newRadii = new float[8];
         newRadii[0] = cornerRadius; // 保持左上角半径
@@ -120,8 +120,8 @@ public class ProgressButton extends TextView {
             if(getMeasuredWidth()-fillWidth<=cornerRadius)
             {
                 // 绘制已填充部分（支持圆角）
-                startCapDrawable.setBounds(0, 0, (int) fillWidth, getMeasuredHeight());
-                startCapDrawable.draw(canvas);
+                roundedBarDrawable.setBounds(0, 0, (int) fillWidth, getMeasuredHeight());
+                roundedBarDrawable.draw(canvas);
             }
             else {
                 // 绘制已填充部分（支持圆角）
