@@ -54,14 +54,14 @@ public class WebBrowserView extends FrameLayout {
         // The overlay is added after the web view so it fully covers the page until hideOverlay
         // sets it GONE.
         overlay = new FrameLayout(this.getContext());
-        overlay.setBackgroundColor(0xFFFFFFFF);
+        overlay.setBackgroundColor(Color.WHITE);
         overlay.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        LinearLayout ll = new LinearLayout(this.getContext());
+        LinearLayout contentLayout = new LinearLayout(this.getContext());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setLayoutParams(params);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setLayoutParams(params);
 
         iconView = new ImageView(this.getContext());
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
@@ -71,7 +71,7 @@ public class WebBrowserView extends FrameLayout {
         iconParams.bottomMargin = dpToPx(8);
         iconParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconView.setLayoutParams(iconParams);
-        ll.addView(iconView);
+        contentLayout.addView(iconView);
 
         messageView = new TextView(this.getContext());
         messageView.setTextColor(Color.parseColor("#FF919191"));
@@ -83,9 +83,9 @@ public class WebBrowserView extends FrameLayout {
         );
         tvParams.gravity = Gravity.CENTER_HORIZONTAL;
         messageView.setLayoutParams(tvParams);
-        ll.addView(messageView);
+        contentLayout.addView(messageView);
 
-        overlay.addView(ll);
+        overlay.addView(contentLayout);
 
         this.addView(overlay);
     }
@@ -111,7 +111,7 @@ public class WebBrowserView extends FrameLayout {
             return;
         }
 
-        ImageView iv = new ImageView(this.getContext());
+        ImageView buttonView = new ImageView(this.getContext());
 
         int gravity = 0;
         switch (button.getPosition()) {
@@ -235,9 +235,9 @@ public class WebBrowserView extends FrameLayout {
         FrameLayout.LayoutParams params = new LayoutParams(width, height);
         params.setMargins(l, t, r, b);
         params.gravity = gravity;
-        iv.setLayoutParams(params);
+        buttonView.setLayoutParams(params);
         // The action runs first, then the click is always tracked, even if the listener is null.
-        iv.setOnClickListener(new OnClickListener() {
+        buttonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (button.getAction()) {
@@ -276,10 +276,10 @@ public class WebBrowserView extends FrameLayout {
                 DataAnalyzer.trackButtonClick(getContext(), pageTag, webView.getUrl(), String.valueOf(button.getAction().value));
             }
         });
-        iv.setTag(button.getIcon());
-        imageLoader.display(iv, button.getIcon());
+        buttonView.setTag(button.getIcon());
+        imageLoader.display(buttonView, button.getIcon());
 
-        this.addView(iv);
+        this.addView(buttonView);
     }
 
     public BrowserWebView getWebView() {
