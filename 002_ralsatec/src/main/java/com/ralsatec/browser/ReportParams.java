@@ -63,13 +63,13 @@ public class ReportParams {
                 uid = info.getUid();
                 uName = info.getUsername();
             }
-            RoleInfo r =
+            RoleInfo roleInfo =
                     SdkManager.getInstance().getRoleInfo();
-            if (null != r) {
-                roleId = r.getRoleId();
-                roleName = r.getRoleName();
-                serverId = r.getServerId();
-                serverName = r.getServerName();
+            if (null != roleInfo) {
+                roleId = roleInfo.getRoleId();
+                roleName = roleInfo.getRoleName();
+                serverId = roleInfo.getServerId();
+                serverName = roleInfo.getServerName();
             }
 
             // 用户信息
