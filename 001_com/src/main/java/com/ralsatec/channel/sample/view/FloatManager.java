@@ -62,7 +62,7 @@ public class FloatManager {
             floatView.setImageResource(ResourceUtils.getDrawableId(activity, "ic_hu_float_sample"));
 
             instance.floatView = floatView;
-            floatView.setOnTouchListener(new MyTouchListener(instance));
+            floatView.setOnTouchListener(new DragTouchListener(instance));
             instance.floatView.setOnClickListener(v -> instance.showMenu(activity));
         }
     }
@@ -101,14 +101,14 @@ public class FloatManager {
         return (int) (dp * density + 0.5f);
     }
 
-    private static class MyTouchListener implements View.OnTouchListener {
+    private static class DragTouchListener implements View.OnTouchListener {
         private final FloatManager manager;
         private float downX;
         private float downY;
         private float lastX;
         private float lastY;
 
-        public MyTouchListener(FloatManager manager) {
+        public DragTouchListener(FloatManager manager) {
             this.manager = manager;
         }
 
