@@ -50,7 +50,7 @@ public class MiniCloudClient {
     private Activity activity;
     private Context appContext;
     private RemoteChannel<JSONObject> remoteChannel;
-    private TimedRequest pendingLogin;
+    private TimedRequest requestAwaitingLogin;
     private boolean activityAttached;
     // The request type that extend results answer: 901 or 1101, whichever was asked last.
     private int extendResultType = 901;
@@ -153,14 +153,14 @@ public class MiniCloudClient {
                 sendMessage(loginSuccess);
 
                 // Replay a request that arrived before login, if it has not expired.
-                if (pendingLogin != null && pendingLogin.isValid()) {
+                if (requestAwaitingLogin != null && requestAwaitingLogin.isValid()) {
                     // The replay goes back through onReceiveRemoteData, so pay and role requests
                     // pass ensureLoggedIn again.
-                    onReceiveRemoteData(pendingLogin.payload);
+                    onReceiveRemoteData(requestAwaitingLogin.payload);
                 }
                 // Cleared after every success, so a saved request is replayed at most once.
                 // Failure also clears it, but cancel keeps it.
-                pendingLogin = null;
+                requestAwaitingLogin = null;
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MiniCloudClient {
                         .setResult(new ResultInfo(101, reason))
                         .build();
                 sendMessage(loginFailed);
-                pendingLogin = null;
+                requestAwaitingLogin = null;
             }
 
             @Override
@@ -454,7 +454,7 @@ public class MiniCloudClient {
                 }
             });
             // Kept so that the next login replays it (within TimedRequest's 30 seconds).
-            pendingLogin = new TimedRequest(payload);
+            requestAwaitingLogin = new TimedRequest(payload);
             logout2();
             return false;
         }
