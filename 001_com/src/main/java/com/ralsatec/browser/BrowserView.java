@@ -257,8 +257,8 @@ public class BrowserView extends FrameLayout {
                 }
             }
         });
-        navButton.setTag(webInfoItem.getTag());
-        imageLoader.display(navButton, webInfoItem.getTag());
+        navButton.setTag(webInfoItem.getIcon());
+        imageLoader.display(navButton, webInfoItem.getIcon());
         addView(navButton);
     }
 
