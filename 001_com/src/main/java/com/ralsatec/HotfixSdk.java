@@ -85,7 +85,7 @@ public class HotfixSdk {
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
-        IntegrationCheck.applicationMissing = true;
+        IntegrationCheck.applicationIntegrated = true;
         SdkManager.getInstance().onAppCreate(mApp);
         try {
             Log.d("frameLib.app", "plugin create");

@@ -78,7 +78,7 @@ public class SdkApplication extends Application {
             PluginUtils.getInstance().initPlugin(getApplicationContext());
         }
         // Everything from here runs on every start, whichever path initialised.
-        IntegrationCheck.applicationMissing = true;
+        IntegrationCheck.applicationIntegrated = true;
         SdkManager.getInstance().onAppCreate(this);
         try {
             PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_CREATE, this);

@@ -15,7 +15,7 @@ public class SdkSplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntegrationCheck.splashMissing = true;
+        IntegrationCheck.splashIntegrated = true;
         SdkHttpApi.getInstance().reportSplashEnd(this);
         onSplashStop();
     }

@@ -1,7 +1,6 @@
 package com.ralsatec.utils;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,14 +11,14 @@ import com.ralsatec.compat.CompatManager;
 
 public class IntegrationCheck {
 
-    public static boolean applicationMissing = false;
-    public static boolean splashMissing = false;
+    public static boolean applicationIntegrated = false;
+    public static boolean splashIntegrated = false;
 
     public static boolean checkIntegration(Activity activity) {
-        if (!applicationMissing) {
+        if (!applicationIntegrated) {
             showErrorDialog(activity, "游戏接入错误", getApplicationMessage());
             return isSampleChannel();
-        } else if (!splashMissing) {
+        } else if (!splashIntegrated) {
             showErrorDialog(activity, "游戏接入错误", getSplashMessage());
             return isSampleChannel();
         } else {
@@ -41,7 +40,7 @@ public class IntegrationCheck {
     private static void showErrorDialog(Activity activity, String title, String msg) {
         try {
             if (isSampleChannel() && null != activity) {
-                ((AlertDialog) new FuncErrTipDialog(activity, title, msg)).show();
+                new FuncErrTipDialog(activity, title, msg).show();
             } else {
                 Log.e("frameLib", title + ", " + msg);
             }
