@@ -154,7 +154,7 @@ public class SpeedTester {
                     }
                 };
 
-                TaskExecutor2.getInstance().execute(task);
+                SpeedTestExecutor.getInstance().execute(task);
 
             }
 

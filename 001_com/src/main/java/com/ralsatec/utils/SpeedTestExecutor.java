@@ -6,11 +6,11 @@ import java.util.concurrent.Executors;
 /**
  * Threads for the speed probes, apart from TaskExecutor: a probe's caller waits on them.
  */
-public class TaskExecutor2 {
-    private static final TaskExecutor2 instance = new TaskExecutor2();
+public class SpeedTestExecutor {
+    private static final SpeedTestExecutor instance = new SpeedTestExecutor();
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static TaskExecutor2 getInstance() {
+    public static SpeedTestExecutor getInstance() {
         return instance;
     }
 
