@@ -20,7 +20,7 @@ public class BrowserParams {
             Map<String, Object> params = new HashMap<>();
             params.put("d_plat", "android");
             params.put("d_ver", DeviceInfo.getInstance(activity).getSdkVersion());
-            params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
+            params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage(activity));
             params.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             params.put("c_id", RalsaTec.getInstance().getChannelId());
             params.put("c_name", RalsaTec.getInstance().getChannelName());
@@ -79,7 +79,7 @@ public class BrowserParams {
             Map<String, Object> params = new HashMap<>();
             params.put("d_plat", "android");
             params.put("d_ver", DeviceInfo.getInstance(activity).getSdkVersion());
-            params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
+            params.put("d_lan", DeviceInfo.getInstance(activity).getLanguage(activity));
             params.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             params.put("c_id", RalsaTec.getInstance().getChannelId());
             params.put("c_name", RalsaTec.getInstance().getChannelName());
@@ -97,8 +97,8 @@ public class BrowserParams {
             params.put("d_id", DeviceInfo.getInstance(activity).getDeviceId());
             params.put("u_and", DeviceInfo.getInstance(activity).getAdId(activity));
             params.put("u_ser", DeviceInfo.getInstance(activity).getSerialNo(activity));
-            params.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber2(activity));
-            params.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso2(activity));
+            params.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber(activity));
+            params.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso(activity));
             params.put("u_im", DeviceInfo.getInstance(activity).getUnavailableId(activity));
             Map<String, Object> m = new HashMap<>();
             for (String s: ks) {

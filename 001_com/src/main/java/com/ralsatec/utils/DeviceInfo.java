@@ -436,7 +436,7 @@ public class DeviceInfo {
         }
     }
 
-    public String getSubscriberId2(Context context) {
+    public String getSubscriberId(Context context) {
         return getValue("subid", new ValueProvider() {
             @Override
             public boolean isAvailable() {
@@ -451,7 +451,7 @@ public class DeviceInfo {
         });
     }
 
-    public String getSimSerialNumber2(Context context) {
+    public String getSimSerialNumber(Context context) {
         return getValue("simsn", new ValueProvider() {
             @Override
             public boolean isAvailable() {
@@ -466,7 +466,7 @@ public class DeviceInfo {
         });
     }
 
-    public String getSimCountryIso2(Context context) {
+    public String getSimCountryIso(Context context) {
         return getValue("simciso", new ValueProvider() {
             @Override
             public boolean isAvailable() {
@@ -496,7 +496,7 @@ public class DeviceInfo {
         });
     }
 
-    public String getLanguage2(Context context) {
+    public String getLanguage(Context context) {
         return getLocale(context).getLanguage();
     }
 

@@ -29,7 +29,7 @@ public class ReportParams {
             // 公参
             data.put("d_plat", "android");
             data.put("d_ver", DeviceInfo.getInstance(activity).getOsVersion());
-            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
+            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage(activity));
             data.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             data.put("c_id", RalsaTec.getInstance().getChannelId());
             data.put("c_name", RalsaTec.getInstance().getChannelName());
@@ -99,7 +99,7 @@ public class ReportParams {
             // 公参
             data.put("d_plat", "android");
             data.put("d_ver", DeviceInfo.getInstance(activity).getOsVersion());
-            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage2(activity));
+            data.put("d_lan", DeviceInfo.getInstance(activity).getLanguage(activity));
             data.put("u_ver", RalsaTec.getInstance().getRalsaTecVersionName());
             data.put("c_id", RalsaTec.getInstance().getChannelId());
             data.put("c_name", RalsaTec.getInstance().getChannelName());
@@ -119,8 +119,8 @@ public class ReportParams {
             data.put("d_id", DeviceInfo.getInstance(activity).getDeviceId());
             data.put("u_and", DeviceInfo.getInstance(activity).getAndroidId(activity));
             data.put("u_ser", DeviceInfo.getInstance(activity).getSerialNo(activity));
-            data.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber2(activity));
-            data.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso2(activity));
+            data.put("s_ser", DeviceInfo.getInstance(activity).getSimSerialNumber(activity));
+            data.put("s_cou", DeviceInfo.getInstance(activity).getSimCountryIso(activity));
             data.put("u_im", DeviceInfo.getInstance(activity).getUnavailableId(activity));
 
             // Only filteredData reaches the formatter, so a value outside requiredParams is never
