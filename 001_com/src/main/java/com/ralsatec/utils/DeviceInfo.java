@@ -146,7 +146,7 @@ public class DeviceInfo {
             Class<?> clazz = Class.forName("com.ralsatec.global.SDKManager");
             Class<?> listenerClazz = Class.forName("com.ralsatec.global.listener.IResultListener");
 
-            Method initMethod = clazz.getDeclaredMethod("getDeviceID", Context.class, listenerClazz);
+            Method getDeviceIdMethod = clazz.getDeclaredMethod("getDeviceID", Context.class, listenerClazz);
 
             Object[] objects = new Object[2];
             objects[0] = currentActivity;
@@ -164,7 +164,7 @@ public class DeviceInfo {
                 return null;
             });
             objects[1] = proxyListener;
-            initMethod.invoke(null, objects);
+            getDeviceIdMethod.invoke(null, objects);
         } catch (Exception e) {
             listener.onRet("");
         }
@@ -178,7 +178,7 @@ public class DeviceInfo {
             Class<?> clazz = Class.forName("com.ralsatec.official.RalsaTecManager");
             Class<?> listenerClazz = Class.forName("com.ralsatec.official.listener.IResultListener");
 
-            Method initMethod = clazz.getDeclaredMethod("getDeviceNum", Context.class, listenerClazz);
+            Method getDeviceNumMethod = clazz.getDeclaredMethod("getDeviceNum", Context.class, listenerClazz);
 
             Object[] objects = new Object[2];
             objects[0] = currentActivity;
@@ -196,7 +196,7 @@ public class DeviceInfo {
                 return null;
             });
             objects[1] = proxyListener;
-            initMethod.invoke(null, objects);
+            getDeviceNumMethod.invoke(null, objects);
         } catch (Exception e) {
             listener.onRet("");
         }
@@ -223,7 +223,7 @@ public class DeviceInfo {
      * Collection goes ahead if SdkManager allows it, or once initDeviceId has set initialized.
      */
     private boolean isCollectionAllowed() {
-        return SdkManager.getInstance().isCollectionAllowed((Context) SdkManager.getInstance().getCurrentActivity())
+        return SdkManager.getInstance().isCollectionAllowed(SdkManager.getInstance().getCurrentActivity())
                 || initialized;
     }
 
@@ -308,7 +308,7 @@ public class DeviceInfo {
     public void initDeviceId() {
         try {
             initialized = true;
-            IResultListener l = ret -> {
+            IResultListener saveListener = ret -> {
                 deviceId = ret;
                 DeviceIdStore.getInstance().saveDeviceId(storageRoot, aidFileName, idFileName, deviceId);
                 PrefUtils.put(appContext, idPrefKey, deviceId);
@@ -318,18 +318,17 @@ public class DeviceInfo {
             // once per call.
             if (TextUtils.isEmpty(deviceId)) {
                 if (requestDeviceId(SdkManager.getInstance().getCurrentActivity(), code -> {
-                    String suc = code;
-                    if (!TextUtils.isEmpty(suc)) {
+                    if (!TextUtils.isEmpty(code)) {
                         Log.e(LOG_TAG, "did use channel");
                         deviceId = code;
                         DeviceIdStore.getInstance().saveDeviceId(storageRoot, aidFileName, idFileName, deviceId);
                         PrefUtils.put(appContext, idPrefKey, deviceId);
                     } else {
-                        generateDeviceId(appContext, l);
+                        generateDeviceId(appContext, saveListener);
                     }
                 }) == false) {
                     //渠道没有提供deviceId，自动生成
-                    generateDeviceId(appContext, l);
+                    generateDeviceId(appContext, saveListener);
                 }
             } else {
                 Log.e(LOG_TAG, "did use cac");
@@ -347,12 +346,12 @@ public class DeviceInfo {
     public void generateDeviceId(Context context, IResultListener listener) {
         try {
             Log.e(LOG_TAG, "did by gen");
-            final String stored = getUnavailableId(context);
-            final String saId = getAdId(context);
-            final String subsSimId = getSerialNo(context);
+            final String unavailableId = getUnavailableId(context);
+            final String adId = getAdId(context);
+            final String serialNo = getSerialNo(context);
             final String phoneInfo = Build.BRAND + Build.BOARD + Build.PRODUCT + Build.MANUFACTURER;
-            final String currentId = AppInitializer.getKey() + stored + saId + subsSimId + phoneInfo;
-            if (!TextUtils.isEmpty(stored)) {
+            final String currentId = AppInitializer.getKey() + unavailableId + adId + serialNo + phoneInfo;
+            if (!TextUtils.isEmpty(unavailableId)) {
                 if (listener != null) {
                     listener.onRet(AppInitializer.md5(currentId));
                 }
@@ -399,11 +398,11 @@ public class DeviceInfo {
 
             @Override
             public String fetchValue() {
-                String stored = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                if (TextUtils.isEmpty(stored)) {
+                String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                if (TextUtils.isEmpty(androidId)) {
                     return "";
                 }
-                return AppInitializer.md5(stored);
+                return AppInitializer.md5(androidId);
             }
         });
     }
@@ -419,13 +418,13 @@ public class DeviceInfo {
                     && !cachedId.startsWith("000000")) {
                 return cachedId;
             }
-            String stored = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             UUID id;
-            if (!TextUtils.isEmpty(stored)
-                    && !"9774d56d682e549c".equals(stored)
-                    && !stored.startsWith("000000")) {
+            if (!TextUtils.isEmpty(androidId)
+                    && !"9774d56d682e549c".equals(androidId)
+                    && !androidId.startsWith("000000")) {
                 // Name-based UUID: the same ANDROID_ID always gives the same id.
-                id = UUID.nameUUIDFromBytes(stored.getBytes(StandardCharsets.UTF_8));
+                id = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
             } else {
                 // The random fallback is persisted below, so it stays stable until preferences are
                 // cleared.
@@ -509,17 +508,17 @@ public class DeviceInfo {
 
             @Override
             public String fetchValue() {
-                String stored = null;
+                String serialNo = null;
                 try {
                     Class<?> c = Class.forName("android.os.SystemProperties");
                     // Uses the hidden SystemProperties.get with default "unknown". A reflection
                     // failure yields the literal "null". getValue does not treat that as a cache
                     // hit, so it is fetched again next time.
-                    stored = (String) c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "unknown");
+                    serialNo = (String) c.getMethod("get", String.class, String.class).invoke(c, "ro.serialno", "unknown");
                 } catch (Exception e) {
-                    stored = "null";
+                    serialNo = "null";
                 }
-                return stored;
+                return serialNo;
             }
         });
     }
@@ -537,7 +536,7 @@ public class DeviceInfo {
 
             @Override
             public String fetchValue() {
-                return SdkManager.getInstance().getCdid((Context) context);
+                return SdkManager.getInstance().getCdid(context);
             }
         });
     }
@@ -670,10 +669,10 @@ public class DeviceInfo {
             });
 
             Class<?> clazz = Class.forName("com.hu.plugin.oaid.Utils");
-            Method initMethod = clazz.getDeclaredMethod("getOaid", Context.class, IResultListener.class);
+            Method getOaidMethod = clazz.getDeclaredMethod("getOaid", Context.class, IResultListener.class);
 
             // Only valid OAIDs are cached, even if they arrive after the timeout.
-            initMethod.invoke(clazz, context, (IResultListener) oaid -> {
+            getOaidMethod.invoke(clazz, context, (IResultListener) oaid -> {
                 if (isValidId(oaid)) {
                     valueCache.put(keyType, oaid);
                 }
