@@ -57,8 +57,8 @@ public class ShareUtil {
                 default:
                     Class<?> clazz = Class.forName("com.hu.plugin.share.all.ShareSDK");
                     if (clazz != null) {
-                        Method initMethod = clazz.getDeclaredMethod("share", Activity.class, int.class, ShareInfo.class, IShareListener.class);
-                        initMethod.invoke(clazz, currentActivity, platform, shareInfo, callback);
+                        Method shareMethod = clazz.getDeclaredMethod("share", Activity.class, int.class, ShareInfo.class, IShareListener.class);
+                        shareMethod.invoke(clazz, currentActivity, platform, shareInfo, callback);
                     }
                     break;
             }
@@ -75,7 +75,7 @@ public class ShareUtil {
         try {
             int type = shareInfo.getType();
             // Type 2 shares the file at getImagePath. Any other type shares getText.
-            if (type == 2) {
+            if (type == ShareInfo.TYPE_IMAGE) {
                 Log.d(TAG, "share to twitter friends");
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (callback != null) {
@@ -122,7 +122,7 @@ public class ShareUtil {
     public void shareToTweets(Activity currentActivity, ShareInfo shareInfo, IShareListener callback) {
         try {
             int type = shareInfo.getType();
-            if (type == 2) {
+            if (type == ShareInfo.TYPE_IMAGE) {
                 Log.d(TAG, "share to tweets");
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (callback != null) {
@@ -165,7 +165,7 @@ public class ShareUtil {
     public void shareToFacebook(Activity currentActivity, ShareInfo shareInfo, IShareListener callback) {
         try {
             int type = shareInfo.getType();
-            if (type == 2) {
+            if (type == ShareInfo.TYPE_IMAGE) {
                 if (shareInfo.getImagePath() == null || shareInfo.getImagePath().isEmpty()) {
                     if (callback != null) {
                         callback.onShareFailed(30002, "image path is empty.");
