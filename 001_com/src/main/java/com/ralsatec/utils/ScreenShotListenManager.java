@@ -219,8 +219,8 @@ public class ScreenShotListenManager {
                 return false;
             }
             String lowerPath = path.toLowerCase();
-            for (String keyWork : SCREENSHOT_KEYWORDS) {
-                if (lowerPath.contains(keyWork)) {
+            for (String keyword : SCREENSHOT_KEYWORDS) {
+                if (lowerPath.contains(keyword)) {
                     return true;
                 }
             }
