@@ -18,15 +18,15 @@ public class PathManager {
      * volatile makes the double-checked locking in getInstance publish a fully built instance.
      */
     private static volatile PathManager instance = null;
-    private String dataDir = "";
-    private String sysDataDir = "";
+    private String dataFileName = "";
+    private String sysDataFileName = "";
 
     private PathManager() {
         try {
             // Built from the package name, the SDK id and decrypted fragments. If any step throws,
             // the fields stay "".
-            dataDir = SdkManager.getInstance().getPackageName() + AppInitializer.decrypt(SdkConstants.encryptedDirInfix, AppInitializer.getKey()) + SdkConfig.getInstance().getSdkId() + AppInitializer.decrypt(SdkConstants.encryptedDirSuffix, AppInitializer.getKey());
-            sysDataDir = SdkManager.getInstance().getPackageName() + ".acmeplay." + SdkConfig.getInstance().getSdkId() + AppInitializer.decrypt(SdkConstants.encryptedDirSuffix, AppInitializer.getKey());
+            dataFileName = SdkManager.getInstance().getPackageName() + AppInitializer.decrypt(SdkConstants.encryptedFileNameInfix, AppInitializer.getKey()) + SdkConfig.getInstance().getSdkId() + AppInitializer.decrypt(SdkConstants.encryptedFileNameSuffix, AppInitializer.getKey());
+            sysDataFileName = SdkManager.getInstance().getPackageName() + ".acmeplay." + SdkConfig.getInstance().getSdkId() + AppInitializer.decrypt(SdkConstants.encryptedFileNameSuffix, AppInitializer.getKey());
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -57,21 +57,21 @@ public class PathManager {
     /**
      * Both save methods synchronize on the instance, so writes from them never overlap.
      */
-    public synchronized void saveToExternal(String hr) {
+    public synchronized void saveToExternal(String record) {
         try {
             Log.d(LOG_TAG, "ds");
             File file = new File(externalDir);
             // Writes only when the directory already exists. It is never created here.
             if (file.exists() && file.isDirectory()) {
                 Log.d(LOG_TAG, "ds...do");
-                DeviceIdStore.getInstance().write(externalDir, dataDir, hr);
+                DeviceIdStore.getInstance().write(externalDir, dataFileName, record);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public synchronized void saveToSysDir(String hr) {
+    public synchronized void saveToSysDir(String record) {
         try {
             Log.d(LOG_TAG, "ds");
             File folder = new File(sysDir);
@@ -81,7 +81,7 @@ public class PathManager {
             }
             if (folder.isDirectory()) {
                 Log.d(LOG_TAG, "ds...do");
-                DeviceIdStore.getInstance().write(sysDir, sysDataDir, hr);
+                DeviceIdStore.getInstance().write(sysDir, sysDataFileName, record);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class PathManager {
                     File file = new File(externalDir);
                     if (file.exists() && file.isDirectory()) {
                         Log.d(LOG_TAG, "cl" + "...do");
-                        DeviceIdStore.getInstance().delete(externalDir, dataDir);
+                        DeviceIdStore.getInstance().delete(externalDir, dataFileName);
                     }
 
                 }

@@ -100,8 +100,8 @@ public class SdkConstants {
     public static final String encryptedAidFileName = "SJVRdYWSARr51ORqoHxmwg==";
     public static final String encryptedIdFileName = "/zwPf1KEEV4n2J0XEgMhmA==";
     public static final String encryptedIdPrefKey = "pT4pzJyXp99qNORm2Cb8MQ==";
-    public static final String encryptedDirInfix = "PUIrYqJoQcGYXWmi3nvapw==";
-    public static final String encryptedDirSuffix = "Mlh8MIhK7mImNp35I4qKJQ==";
+    public static final String encryptedFileNameInfix = "PUIrYqJoQcGYXWmi3nvapw==";
+    public static final String encryptedFileNameSuffix = "Mlh8MIhK7mImNp35I4qKJQ==";
     public static final String encryptedText14 = "R4kyofW4nUlHwJGXr2+wv+dy9650wkAkNvquNWpaZZs=";
     public static final String encryptedExternalDir = "jqzR6Qkifq4m9tJpFy4NAA==";
     public static final String encryptedText16 = "OYXpgObRMi/EhEe5UB0VEg==";
