@@ -48,8 +48,7 @@ public class MarketUtil {
     public static Class<?> getDataSdkClass() {
         try {
             Log.d(TAG, "getThirdDataUtil");
-            Class<?> cls = Class.forName("com.hu.plugin.data.all.DataSDK");
-            return cls;
+            return Class.forName("com.hu.plugin.data.all.DataSDK");
         } catch (ClassNotFoundException e) {
             Log.d(TAG, "getThirdDataUtil...return null");
             return null;
@@ -63,10 +62,10 @@ public class MarketUtil {
         try {
             Class<?> cls = getDataSdkClass();
             if (cls != null) {
-                Method sendEvent = cls.getDeclaredMethod("setDisableEvent", Bundle.class);
+                Method setDisableEvent = cls.getDeclaredMethod("setDisableEvent", Bundle.class);
                 // The target is a static method, so the receiver argument is ignored and passing
                 // the Class object has no effect.
-                sendEvent.invoke(cls,bundle);
+                setDisableEvent.invoke(cls,bundle);
             }
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -90,8 +89,8 @@ public class MarketUtil {
         try {
             Class<?> cls = getDataSdkClass();
             if (cls != null) {
-                Method sendEvent = cls.getDeclaredMethod("sendAdjustEvent", String.class, Bundle.class);
-                sendEvent.invoke(cls, token, bundle);
+                Method sendAdjustEvent = cls.getDeclaredMethod("sendAdjustEvent", String.class, Bundle.class);
+                sendAdjustEvent.invoke(cls, token, bundle);
             }
         }catch (Exception e){
             ErrorUtils.printExceptionInfo(e);
@@ -119,8 +118,8 @@ public class MarketUtil {
                 // The lookup asks for a boxed Double, so the plugin's method must declare Double
                 // and not double. Otherwise NoSuchMethodException is logged and nothing is sent.
                 // On invoke, revenue is autoboxed.
-                Method sendEvent = cls.getDeclaredMethod("logPurchase", String.class,Double.class,String.class);
-                sendEvent.invoke(cls,price,revenue,currency);
+                Method logPurchase = cls.getDeclaredMethod("logPurchase", String.class,Double.class,String.class);
+                logPurchase.invoke(cls,price,revenue,currency);
             }
         }catch (Exception e){
             ErrorUtils.printExceptionInfo(e);
@@ -141,8 +140,7 @@ public class MarketUtil {
                 return null;
             }
             Method m = cls.getDeclaredMethod("getAppsflyerOneLinkData", Activity.class);
-            Object result = m.invoke(cls, activity);
-            return (Bundle) result;
+            return (Bundle) m.invoke(cls, activity);
 
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
@@ -162,10 +160,10 @@ public class MarketUtil {
 
                 // The plugin has its own listener interface under this name, so the proxy below
                 // implements that type and forwards to the SDK listener.
-                Class<?> cls1 = Class.forName(("com.ultra.market.third.interfaces.OnProxyAppsFlyerConversionListener"));
+                Class<?> listenerClass = Class.forName("com.ultra.market.third.interfaces.OnProxyAppsFlyerConversionListener");
 
                 // Forwards the plugin's callbacks to the SDK's own listener
-                Object proxy = Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{cls1}, new InvocationHandler() {
+                Object proxy = Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{listenerClass}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
 
@@ -188,7 +186,7 @@ public class MarketUtil {
 
                 // Unlike the other calls, this uses getMethod, so it finds only public methods,
                 // including inherited ones.
-                Method meth = cls.getMethod("setProxyAppsFlyerConversionListener", cls1);
+                Method meth = cls.getMethod("setProxyAppsFlyerConversionListener", listenerClass);
                 meth.setAccessible(true);
                 meth.invoke(cls, proxy);
 
@@ -206,11 +204,11 @@ public class MarketUtil {
             Class<?> cls = getDataSdkClass();
             if (cls != null) {
 
-                Class<?> cls1 = Class.forName(("com.ultra.market.third.interfaces.OnResultListener"));
+                Class<?> listenerClass = Class.forName("com.ultra.market.third.interfaces.OnResultListener");
 
                 // The proxy uses the activity's class loader, so a null activity throws here. That
                 // exception is caught and logged, and the listener is never called.
-                Object proxy = Proxy.newProxyInstance(activity.getClassLoader(), new Class[]{cls1}, new InvocationHandler() {
+                Object proxy = Proxy.newProxyInstance(activity.getClassLoader(), new Class[]{listenerClass}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
 
@@ -229,7 +227,7 @@ public class MarketUtil {
                     }
                 });
 
-                Method meth = cls.getMethod("getAppsflyerOneLinkUrl",Activity.class, Bundle.class, cls1);
+                Method meth = cls.getMethod("getAppsflyerOneLinkUrl",Activity.class, Bundle.class, listenerClass);
                 meth.setAccessible(true);
                 meth.invoke(cls,activity, bundle, proxy);
 
