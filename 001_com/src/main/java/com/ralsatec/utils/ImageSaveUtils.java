@@ -99,8 +99,7 @@ public class ImageSaveUtils {
             String packageName = context.getPackageName();
             int flags = PackageManager.GET_PERMISSIONS;
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, flags);
-            String[] array = packageInfo.requestedPermissions;
-            return array;
+            return packageInfo.requestedPermissions;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -128,7 +127,7 @@ public class ImageSaveUtils {
             // From API 29, RELATIVE_PATH places the file under DCIM/<galleryFold> and no storage
             // permission is needed. Below that, the absolute DATA path requires
             // WRITE_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + galleryFold); // 保存子文件夹
             } else {
                 // Android Q以下版本，保存图片需要 WRITE_EXTERNAL_STORAGE权限
@@ -158,10 +157,9 @@ public class ImageSaveUtils {
                     }
 
                     // 业务层申请读写权限建议在进入图库页面前就申请好，这里仅做兜底提示，获取权限结果回调需要自己实现
-                    Activity act = activity;
                     // The result arrives in the activity's onRequestPermissionsResult with request
                     // code 30001. This method does not handle it.
-                    ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30001);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30001);
                     // 发起申请后直接返回，不走后续保存流程
                     return;
                 }
