@@ -89,7 +89,7 @@ public class SpeedTester {
             connection.connect();
 
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 timeDelta = System.currentTimeMillis() - startTime;
                 Log.d(LOG_TAG, "checkSpeed success domain: "+domain+ ", timeDelta: "+timeDelta);
             }else {
