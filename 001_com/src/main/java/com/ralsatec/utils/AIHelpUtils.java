@@ -22,7 +22,7 @@ public class AIHelpUtils {
 		try {
 			return Class.forName("com.hu.plugin.ai.help.AIHelpSdk");
 		} catch (ClassNotFoundException e) {
-			ErrorUtils.printExceptionInfo((e));
+			ErrorUtils.printExceptionInfo(e);
 		}
 		return null;
 	}
@@ -43,7 +43,7 @@ public class AIHelpUtils {
 			// failure is caught below and gives false.
 			return (boolean) method.invoke(null);
 		} catch (Throwable throwable) {
-			ErrorUtils.printExceptionInfo((throwable));
+			ErrorUtils.printExceptionInfo(throwable);
 		}
 		return false;
 	}
@@ -61,7 +61,7 @@ public class AIHelpUtils {
 			Method method = c.getDeclaredMethod("showManualSupport");
 			return (boolean) method.invoke(null);
 		} catch (Throwable throwable) {
-			ErrorUtils.printExceptionInfo((throwable));
+			ErrorUtils.printExceptionInfo(throwable);
 		}
 		return false;
 	}
@@ -99,7 +99,7 @@ public class AIHelpUtils {
 				}
 			}
 		} catch (Throwable throwable) {
-			ErrorUtils.printExceptionInfo((throwable));
+			ErrorUtils.printExceptionInfo(throwable);
 		}
 	}
 }
