@@ -71,33 +71,33 @@ public class RoleInfoFormatter {
      * otherwise.
      */
     public static String resolveServerId(String serverId) {
-        String t = SdkConfig.getInstance().getServerId();
-        if (TextUtils.isEmpty(t)) {
+        String configServerId = SdkConfig.getInstance().getServerId();
+        if (TextUtils.isEmpty(configServerId)) {
             return serverId;
         }
         if (TextUtils.isEmpty(serverId)) {
-            return t;
+            return configServerId;
         }
         if (SdkConfig.getInstance().getMode() == SdkConstants.MODE_INPUT_FIRST) {
             return serverId;
         }
-        return t;
+        return configServerId;
     }
 
     /**
      * Uses the same precedence as resolveServerId, applied to the role name.
      */
     public static String resolveRoleName(String roleName) {
-        String t = SdkConfig.getInstance().getRoleName();
-        if (TextUtils.isEmpty(t)) {
+        String configRoleName = SdkConfig.getInstance().getRoleName();
+        if (TextUtils.isEmpty(configRoleName)) {
             return roleName;
         }
         if (TextUtils.isEmpty(roleName)) {
-            return t;
+            return configRoleName;
         }
         if (SdkConfig.getInstance().getMode() == SdkConstants.MODE_INPUT_FIRST) {
             return roleName;
         }
-        return t;
+        return configRoleName;
     }
 }
