@@ -77,8 +77,7 @@ public class ConfigLoader {
                 byte[] encrypted = android.util.Base64.decode(source, android.util.Base64.NO_WRAP);
                 byte[] decrypted = Crypto.decrypt(key, encrypted);
 
-                String decryptedXml = new String(decrypted);
-                xmlContent = decryptedXml;
+                xmlContent = new String(decrypted);
 
                 inputStream = new ByteArrayInputStream(xmlContent.getBytes());
                 parser.setInput(inputStream, "UTF-8");
