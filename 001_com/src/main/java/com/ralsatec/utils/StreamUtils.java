@@ -22,7 +22,7 @@ public class StreamUtils {
         // Each line, including the last, gets a trailing \n, so "a\r\nb" becomes "a\nb\n". The
         // stream is closed when reading ends or fails.
         StringBuffer readText = new StringBuffer();
-        String contentLine = new String();
+        String contentLine;
 
         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         try {
