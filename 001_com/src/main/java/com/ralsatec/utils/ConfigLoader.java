@@ -45,7 +45,7 @@ public class ConfigLoader {
                 return encryptedConfig;
             }
             // Bytes are turned into text with the platform default charset.
-            encryptedConfig = new String(android.util.Base64.decode(base64, android.util.Base64.NO_WRAP));
+            encryptedConfig = new String(Base64.decode(base64, Base64.NO_WRAP));
         } catch (Throwable e) {
             ErrorUtils.printExceptionInfo(e);
         }
@@ -74,7 +74,7 @@ public class ConfigLoader {
             } else {
                 // Not plain XML: Base64 payload decrypted with the native key
                 byte[] key = Crypto.deriveKey(NativeUtils.gpvk());
-                byte[] encrypted = android.util.Base64.decode(source, android.util.Base64.NO_WRAP);
+                byte[] encrypted = Base64.decode(source, Base64.NO_WRAP);
                 byte[] decrypted = Crypto.decrypt(key, encrypted);
 
                 xmlContent = new String(decrypted);
