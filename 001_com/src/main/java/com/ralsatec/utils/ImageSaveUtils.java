@@ -132,7 +132,7 @@ public class ImageSaveUtils {
             } else {
                 // Android Q以下版本，保存图片需要 WRITE_EXTERNAL_STORAGE权限
                 boolean hasWriteExternalStoragePermission = PermissionUtils.hasPermission(activity,
-                        "android.permission.WRITE_EXTERNAL_STORAGE");
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!hasWriteExternalStoragePermission) {
                     // A permission that is missing from the manifest can never be granted, so
                     // requesting it would be pointless. That case is reported as an error instead.
@@ -140,7 +140,7 @@ public class ImageSaveUtils {
                     boolean isApplyWriteExternalStoragePermission = false;
                     if (requestedPermissions != null) {
                         for (String permission : requestedPermissions) {
-                            if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 isApplyWriteExternalStoragePermission = true;
                                 break;
                             }
