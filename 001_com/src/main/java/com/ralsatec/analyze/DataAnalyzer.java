@@ -38,7 +38,7 @@ public class DataAnalyzer {
     // back to the game, the missing channel result event is sent first.
     private static boolean loginPending;
     private static boolean orderPending;
-    public static String appId;
+    public static String serverUrl;
 
     public static void init(Context ctx) {
         Log.d(TAG, "ini");
@@ -46,8 +46,8 @@ public class DataAnalyzer {
         // context-less track methods read appContext.
         appContext = ctx.getApplicationContext();
         // This holds the value from getServerUrl, which is then passed as the server URL argument.
-        appId = CompatManager.getInstance().getServerUrl();
-        analyzer = createAnalyzer(ctx, appId, SDK_KEY);
+        serverUrl = CompatManager.getInstance().getServerUrl();
+        analyzer = createAnalyzer(ctx, serverUrl, SDK_KEY);
         // Both property providers need a non-null analyzer, so they are registered only after
         // createAnalyzer.
         registerGameProperties(ctx);
@@ -186,8 +186,7 @@ public class DataAnalyzer {
                     return buildCommonParams();
                 }
             });
-            // Registered under the same literal as SDK_KEY.
-            ReflectInvoker.invoke(analyzer, "registerDynamicSuperProperties", new Object[]{"usdk", proxy}, new Class[]{String.class, iface});
+            ReflectInvoker.invoke(analyzer, "registerDynamicSuperProperties", new Object[]{SDK_KEY, proxy}, new Class[]{String.class, iface});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +204,7 @@ public class DataAnalyzer {
                     return buildUserRoleParams();
                 }
             });
-            ReflectInvoker.invoke(analyzer, "registerGameProperties", new Object[]{"usdk", proxy}, new Class[]{String.class, iface});
+            ReflectInvoker.invoke(analyzer, "registerGameProperties", new Object[]{SDK_KEY, proxy}, new Class[]{String.class, iface});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -672,20 +671,20 @@ public class DataAnalyzer {
         }
     }
 
-    public static void trackBrowserEnter(Context ctx, String channelId) {
+    public static void trackBrowserEnter(Context ctx, String webId) {
         try {
             JSONObject props = new JSONObject();
-            props.put("web_id", channelId);
+            props.put("web_id", webId);
             trackEventWithProps(ctx, "click_enter_browser", props);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void trackBrowserSuccess(Context ctx, String channelId, String success, String reason) {
+    public static void trackBrowserSuccess(Context ctx, String webId, String success, String reason) {
         try {
             JSONObject props = new JSONObject();
-            props.put("web_id", channelId);
+            props.put("web_id", webId);
             props.put("is_success", success);
             props.put("reason", reason);
             trackEventWithProps(ctx, "enter_browser_success", props);
@@ -694,10 +693,10 @@ public class DataAnalyzer {
         }
     }
 
-    public static void trackButtonClick(Context ctx, String channelId, String url, String buttonName) {
+    public static void trackButtonClick(Context ctx, String webId, String url, String buttonName) {
         try {
             JSONObject props = new JSONObject();
-            props.put("web_id", channelId);
+            props.put("web_id", webId);
             props.put("enter_url", url);
             props.put("button_type", buttonName);
             trackEventWithProps(ctx, "button_click", props);
