@@ -1,7 +1,6 @@
 package com.ralsatec.listener;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.ralsatec.analyze.DataAnalyzer;
@@ -66,7 +65,7 @@ public class InitListener implements IInitListener {
 
                     JSONObject jsonInfo = new JSONObject();
                     jsonInfo.put("status", "success");
-                    jsonInfo.put("deviceId", SdkManager.getInstance().getDeviceId((Context) activity));
+                    jsonInfo.put("deviceId", SdkManager.getInstance().getDeviceId(activity));
                     jsonInfo.put("timestamp", System.currentTimeMillis());
 
                     jsonObject.put("info", jsonInfo);
@@ -106,7 +105,7 @@ public class InitListener implements IInitListener {
 
                     JSONObject jsonInfo = new JSONObject();
                     jsonInfo.put("status", "failed");
-                    jsonInfo.put("deviceId", SdkManager.getInstance().getDeviceId((Context) activity));
+                    jsonInfo.put("deviceId", SdkManager.getInstance().getDeviceId(activity));
                     jsonInfo.put("msg", msg);
                     jsonInfo.put("timestamp", System.currentTimeMillis());
 
