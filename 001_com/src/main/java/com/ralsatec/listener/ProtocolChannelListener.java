@@ -12,8 +12,8 @@ public class ProtocolChannelListener implements IProtocolChannelListener {
     private static String TAG="frameLib.PCL";
     private IProtocolChannelListener mProtocolListener = null;
 
-    public ProtocolChannelListener(IProtocolChannelListener mProtocolListener){
-        this.mProtocolListener=mProtocolListener;
+    public ProtocolChannelListener(IProtocolChannelListener protocolListener){
+        this.mProtocolListener=protocolListener;
     }
 
     @Override
