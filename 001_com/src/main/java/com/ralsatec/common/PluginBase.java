@@ -84,15 +84,13 @@ public abstract class PluginBase<N, S, L extends IPluginListener> {
      */
     protected void registerPlugins() {
         for (int i = 0; i < mPluginList.size(); ++i) {
-            String classname = mPluginList.get(i);
-            String pluginName = classname;
+            String pluginName = mPluginList.get(i);
             Log.d("frameLib.plugin", "pluginName:" + pluginName);
             Class<?> cls = null;
             try {
-                cls = Class.forName(classname);
-                Object obj = null;
+                cls = Class.forName(pluginName);
                 // Needs an accessible no-argument constructor.
-                obj = cls.newInstance();
+                Object obj = cls.newInstance();
                 // 通过反射调用插件类的registerPlugins方法
                 Method method = cls.getDeclaredMethod("registerPlugins", new Class[]{this.getClass()});
                 method.invoke(obj, this);
