@@ -65,37 +65,37 @@ public class HotfixSdk {
      * ATTACH plugin node runs before SdkManager.onAppCreate and the CREATE node after it. A plugin
      * failure is logged and startup continues.
      */
-    public void onCreate(Application mApp) {
+    public void onCreate(Application application) {
         Log.d("frameLib.app", "attach");
-        ApplicationHolder.setApplication(mApp);
-        CompatManager.getInstance().init(mApp);
-        CloudGameManager.getInstance().setContext(mApp);
+        ApplicationHolder.setApplication(application);
+        CompatManager.getInstance().init(application);
+        CloudGameManager.getInstance().setContext(application);
         Log.d("frameLib.app", "attach eus.i");
         AppInitializer.initialize();
         Log.d("frameLib.app", "attach cu.i");
-        SdkConfig.getInstance().init(mApp);
-        CrashReporter.getInstance().init(mApp);
+        SdkConfig.getInstance().init(application);
+        CrashReporter.getInstance().init(application);
         adapterChannelApi();
-        SdkManager.getInstance().setPackageName(mApp.getPackageName());
-        SdkManager.getInstance().setContext(mApp);
+        SdkManager.getInstance().setPackageName(application.getPackageName());
+        SdkManager.getInstance().setContext(application);
         adapterPluginApi();
-        PluginUtils.getInstance().initPlugin(mApp);
+        PluginUtils.getInstance().initPlugin(application);
         try {
-            PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_ATTACH, mApp);
+            PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_ATTACH, application);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
         IntegrationCheck.applicationMissing = true;
-        SdkManager.getInstance().onAppCreate(mApp);
+        SdkManager.getInstance().onAppCreate(application);
         try {
             Log.d("frameLib.app", "plugin create");
-            PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_CREATE, mApp);
+            PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_CREATE, application);
             Log.d("frameLib.app", "plugin finish");
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }
-        DataAnalyzer.init(mApp.getApplicationContext());
-        SdkHttpApi.getInstance().initWithoutListener(mApp.getApplicationContext());
+        DataAnalyzer.init(application.getApplicationContext());
+        SdkHttpApi.getInstance().initWithoutListener(application.getApplicationContext());
     }
 
     /**
