@@ -70,14 +70,14 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                         // JSONException skips the rest of this block, but the listener has already
                         // been notified.
                         SdkManager.getInstance().setExtrasJson(null);
-                        JSONObject jsonObject0 = new JSONObject();
-                        jsonObject0.put("action", "switchAccount");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("status", "success");
-                        jsonObject1.put("uid", userInfo.getUid());
-                        jsonObject1.put("timestamp", System.currentTimeMillis());
-                        jsonObject0.put("info", jsonObject1);
-                        PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject0.toString());
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("action", "switchAccount");
+                        JSONObject jsonInfo = new JSONObject();
+                        jsonInfo.put("status", "success");
+                        jsonInfo.put("uid", userInfo.getUid());
+                        jsonInfo.put("timestamp", System.currentTimeMillis());
+                        jsonObject.put("info", jsonInfo);
+                        PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject.toString());
                     } catch (JSONException e) {
                     }
                 }
@@ -111,14 +111,14 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                         RalsaTec.getInstance().logout(SdkManager.getInstance().getCurrentActivity());
                     }
                     try{
-                        JSONObject jsonObject0 = new JSONObject();
-                        jsonObject0.put("action","switchAccount");
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("status","failed");
-                        jsonObject1.put("msg", msg);
-                        jsonObject1.put("timestamp", System.currentTimeMillis());
-                        jsonObject0.put("info",jsonObject1);
-                        PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject0.toString());
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("action","switchAccount");
+                        JSONObject jsonInfo = new JSONObject();
+                        jsonInfo.put("status","failed");
+                        jsonInfo.put("msg", msg);
+                        jsonInfo.put("timestamp", System.currentTimeMillis());
+                        jsonObject.put("info",jsonInfo);
+                        PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject.toString());
                     }catch (JSONException e){
                     }
                 } catch (Exception e) {
@@ -147,13 +147,13 @@ public class SwitchAccountListener implements ISwitchAccountListener {
                 // The listener is notified before the cancel record is written, so a JSONException
                 // never suppresses it.
                 try{
-                    JSONObject jsonObject0 = new JSONObject();
-                    jsonObject0.put("action","switchAccount");
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("status","cancel");
-                    jsonObject1.put("timestamp", System.currentTimeMillis());
-                    jsonObject0.put("info",jsonObject1);
-                    PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject0.toString());
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("action","switchAccount");
+                    JSONObject jsonInfo = new JSONObject();
+                    jsonInfo.put("status","cancel");
+                    jsonInfo.put("timestamp", System.currentTimeMillis());
+                    jsonObject.put("info",jsonInfo);
+                    PathManager.getInstance(SdkManager.getInstance().getCurrentActivity()).saveToSysDir(jsonObject.toString());
                 }catch (JSONException e){
                 }
 
