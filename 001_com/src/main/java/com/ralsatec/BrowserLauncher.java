@@ -55,10 +55,10 @@ public class BrowserLauncher {
                     // returned as they are.
                     String scheme = Uri.parse(url).getScheme();
                     if ("http".equals(scheme) || "https".equals(scheme)) {
-                        String sdkKey = Uri.parse(url).getQueryParameter("data");
-                        boolean hasSdkKey = !TextUtils.isEmpty(sdkKey);
+                        String sdkData = Uri.parse(url).getQueryParameter("data");
+                        boolean hasSdkData = !TextUtils.isEmpty(sdkData);
                         // append the SDK data only when the url does not carry it already
-                        if (!TextUtils.isEmpty(dataParam) && !hasSdkKey) {
+                        if (!TextUtils.isEmpty(dataParam) && !hasSdkData) {
                             if (url.contains("?")) {
                                 redirectUrl = url + "&data=" + dataParam;
                             } else {
