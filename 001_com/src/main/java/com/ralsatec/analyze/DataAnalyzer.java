@@ -235,25 +235,25 @@ public class DataAnalyzer {
     private static JSONObject buildUserRoleParams() {
         JSONObject props = new JSONObject();
         try {
-            UserInfo u = RalsaTec.getInstance().getUserInfo();
+            UserInfo user = RalsaTec.getInstance().getUserInfo();
             // Empty strings keep the same key set whether or not a user or role exists.
-            if (u != null) {
-                props.put("user_id", u.getUid());
+            if (user != null) {
+                props.put("user_id", user.getUid());
             } else {
                 props.put("user_id", "");
             }
-            RoleInfo r = SdkManager.getInstance().getCurrentRole();
-            if (r != null) {
-                props.put("role_id", r.getRoleId());
-                props.put("role_name", r.getRoleName());
-                props.put("role_level", r.getRoleLevel());
-                props.put("server_id", r.getServerId());
-                props.put("server_name", r.getServerName());
-                props.put("vip_level", r.getVipLevel());
-                props.put("role_balance", r.getRoleBalance());
-                props.put("balance_one", r.getBalanceLevelOne());
-                props.put("balance_two", r.getBalanceLevelTwo());
-                props.put("party_name", r.getPartyName());
+            RoleInfo role = SdkManager.getInstance().getCurrentRole();
+            if (role != null) {
+                props.put("role_id", role.getRoleId());
+                props.put("role_name", role.getRoleName());
+                props.put("role_level", role.getRoleLevel());
+                props.put("server_id", role.getServerId());
+                props.put("server_name", role.getServerName());
+                props.put("vip_level", role.getVipLevel());
+                props.put("role_balance", role.getRoleBalance());
+                props.put("balance_one", role.getBalanceLevelOne());
+                props.put("balance_two", role.getBalanceLevelTwo());
+                props.put("party_name", role.getPartyName());
             } else {
                 props.put("role_id", "");
                 props.put("role_name", "");
