@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ralsatec.core.BuildInfo;
 import com.ralsatec.interfaces.OnProxyAppsFlyerConversionListener;
 import com.ralsatec.interfaces.OnResultListener;
 import com.ralsatec.utils.MarketUtil;
@@ -99,14 +100,14 @@ public class MarketSdk {
     }
 
     public String getVersionName() {
-        return "4.6.1.2";
+        return BuildInfo.VERSION_NAME;
     }
 
     public int getVersionCode() {
-        return 46102;
+        return BuildInfo.VERSION_CODE;
     }
 
     public String getVersionDesc() {
-        return getVersionName() + "_" + getVersionCode() +  "_" + "20240226_1051";
+        return getVersionName() + "_" + getVersionCode() +  "_" + BuildInfo.BUILD_DATE;
     }
 }

@@ -3,13 +3,14 @@ package com.ralsatec;
 import android.app.Activity;
 
 import com.ralsatec.bean.ShareInfo;
+import com.ralsatec.core.BuildInfo;
 import com.ralsatec.listener.IShareListener;
 import com.ralsatec.utils.IntegrationCheck;
 import com.ralsatec.utils.ShareUtil;
 
 public class ShareSdk {
 
-    private static final String TAG = "frameLib" + ".ShareSdk";
+    private static final String TAG = "frameLib.ShareSdk";
 
     /**
      * Volatile so that getInstance never hands out a reference to an instance that is still being
@@ -41,17 +42,17 @@ public class ShareSdk {
     }
 
     public String getVersionName() {
-        return "4.6.1.2";
+        return BuildInfo.VERSION_NAME;
     }
 
     public int getVersionCode() {
-        return 46102;
+        return BuildInfo.VERSION_CODE;
     }
 
     /**
      * Joins the version name, the version code and a fixed build tag with underscores.
      */
     public String getVersionDesc() {
-        return getVersionName() + "_" + getVersionCode() + "_" + "20240226_1051";
+        return getVersionName() + "_" + getVersionCode() + "_" + BuildInfo.BUILD_DATE;
     }
 }
