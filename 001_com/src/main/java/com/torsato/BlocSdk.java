@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ralsatec.bean.ShareInfo;
+import com.ralsatec.core.BuildInfo;
 import com.ralsatec.listener.IShareListener;
 import com.torsato.utils.SdkCore;
 
@@ -217,14 +218,14 @@ public class BlocSdk {
     }
 
     public String getVersionName() {
-        return "4.6.1.2";
+        return BuildInfo.VERSION_NAME;
     }
 
     public int getVersionCode() {
-        return 46102;
+        return BuildInfo.VERSION_CODE;
     }
 
     public String getVersionDesc(){
-        return getVersionName()+"_"+getVersionCode()+"_"+"20240226_1051";
+        return getVersionName()+"_"+getVersionCode()+"_"+BuildInfo.BUILD_DATE;
     }
 }
