@@ -54,7 +54,7 @@ public class GlobalSdkTest {
         assertEquals("", GlobalSdk.getInstance().getFacebookInstallReferer(context));
     }
 
-    /** J30: torsato HotfixSdk's start gives the sample channel to the global calls through its channel adapter. */
+    /** torsato HotfixSdk's start gives the sample channel to the global calls through its channel adapter. */
     @Test
     public void torsatoStartAdaptsTheChannelForTheGlobalCalls() {
         SdkManager.getInstance().setFactory(null);

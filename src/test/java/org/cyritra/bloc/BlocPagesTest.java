@@ -121,7 +121,7 @@ public class BlocPagesTest {
         assertSame(user, user.setGameId(1).setChannelId("1").setRole("r1", "Ann"));
     }
 
-    /** J30: BlocSdk's shop page carries the role that the game changed through a torsato bean. */
+    /** BlocSdk's shop page carries the role that the game changed through a torsato bean. */
     @Test
     public void blocSdkShopIsSignedWithTheRoleChangedThroughTheTorsatoBean() throws Exception {
         RoleInfo held = SdkManager.getInstance().getRoleInfo();
